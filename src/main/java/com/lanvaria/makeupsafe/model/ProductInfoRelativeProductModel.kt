@@ -1,0 +1,23 @@
+package com.lanvaria.makeupsafe.model
+
+data class ProductInfoRelativeProductModel(
+    val msg: String,
+    val result: Result,
+    val success: String
+) {
+    /**
+     * recordCount is stored apart from goods_list, so it need not equal goods_list.size.
+     */
+    data class Result(
+        val goods_list: List<Goods>,
+        val recordCount: Int
+    ) {
+        data class Goods(
+            val goods_id: String,
+            val goods_image: String,
+            val goods_name: String,
+            val pageviews: Int,
+            val safety_factor: Int
+        )
+    }
+}

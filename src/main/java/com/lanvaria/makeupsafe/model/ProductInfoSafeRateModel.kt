@@ -1,0 +1,10 @@
+package com.lanvaria.makeupsafe.model
+
+/**
+ * safeRate is held as text, so comparing two instances orders characters, not values.
+ */
+data class ProductInfoSafeRateModel(
+    var safeName: String,
+    var safeRate: String
+) {
+}

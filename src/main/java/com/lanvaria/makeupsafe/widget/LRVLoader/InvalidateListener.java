@@ -1,0 +1,5 @@
+package com.lanvaria.makeupsafe.widget.LRVLoader;
+
+public interface InvalidateListener {
+    public void reDraw();
+}
