@@ -38,8 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainMenuActivity : BaseNewActivity() {
 
 
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity = this
 
     private var exitTime: Long = 0
 
@@ -173,8 +172,8 @@ class MainMenuActivity : BaseNewActivity() {
                     override fun onSuccess(response: Response<ScanBarCode>?) {
                         // Opens the product page only when the server reports "ok". Name and
                         // picture are passed blank, so only goodsId is known here.
-                        if (response != null && response.body().getSuccess() == "ok") {
-                            var goodsId = response.body().getResult().getGoods_id()
+                        if (response != null && response.body().success == "ok") {
+                            var goodsId = response.body().result.goods_id
                             var intent = Intent()
                             intent.setClass(this@MainMenuActivity,ProductDetailsActivity::class.java)
                             intent.putExtra("goodsId",goodsId)
@@ -187,7 +186,7 @@ class MainMenuActivity : BaseNewActivity() {
                     override fun onError(response: Response<ScanBarCode>?) {
                         super.onError(response)
                         if (response != null) {
-                            showShortToast(response.body().getMsg())
+                            showShortToast(response.body().msg)
                         }
                     }
                 })

@@ -22,8 +22,7 @@ class MyCollectionIngredientListAdapter(
         var ingredientList: ArrayList<MyCollectionIngredientListModel.Result.Ingredient>,
         var context: Context) : ListBaseAdapter<MyCollectionIngredientListModel.Result.Ingredient>(context) {
 
-    override val layoutId: Int
-        get() = R.layout.item_product_list
+    override fun getLayoutId(): Int = R.layout.item_product_list
 
 
     /**

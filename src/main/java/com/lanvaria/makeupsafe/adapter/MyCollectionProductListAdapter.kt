@@ -24,8 +24,7 @@ class MyCollectionProductListAdapter(
     var productList: ArrayList<MyCollectionProductListModel.Result.Goods>,
     var context: Context) : ListBaseAdapter<MyCollectionProductListModel.Result.Goods>(context) {
 
-    override val layoutId: Int
-        get() = R.layout.item_product_list
+    override fun getLayoutId(): Int = R.layout.item_product_list
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {

@@ -23,8 +23,7 @@ import java.util.ArrayList
 class SearchResultProductListAdapter(var productList :ArrayList<SearchResultProductModel.Result.X>, var context: Context)
     : ListBaseAdapter<SearchResultProductModel.Result.X>(context) {
 
-    override val layoutId: Int
-        get() = R.layout.item_product_list
+    override fun getLayoutId(): Int = R.layout.item_product_list
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {
         // Attach is false so RecyclerView adds the view itself, while parent still supplies layout

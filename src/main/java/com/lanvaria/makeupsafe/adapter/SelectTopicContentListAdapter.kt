@@ -35,8 +35,7 @@ class SelectTopicContentListAdapter(var topicList :ArrayList<SelectTopicListMode
         this.mItemCallback = itemCallback
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_topic_list
+    override fun getLayoutId(): Int = R.layout.item_topic_list
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_topic_list, parent, false)

@@ -38,8 +38,7 @@ class SelectTopicTitleListAdapter(
     /**
      * onCreateViewHolder inflates this same layout directly, so change both together.
      */
-    override val layoutId: Int
-        get() = R.layout.item_tab_join_topic_title
+    override fun getLayoutId(): Int = R.layout.item_tab_join_topic_title
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_tab_join_topic_title, parent, false)

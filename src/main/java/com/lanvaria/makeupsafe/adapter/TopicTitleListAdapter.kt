@@ -32,7 +32,7 @@ class TopicTitleListAdapter(
             holder.txtTitle.text = topicList[position].topic_name
             // The participant count gets the suffix 人参与, e.g. article_number "12" shows as
             // "12人参与".
-            holder.txtNum.text = topicList[position].article_number +"人参与"
+            holder.txtNum.text = topicList[position].article_number.toString() + "人参与"
 
             holder.itemView.setOnClickListener {
                 val intent = Intent()

@@ -61,7 +61,7 @@ class DiscoverFragment : BaseFragment() {
      */
     override fun initData() {
         OkGo.get<DiscoveryListModel>(AgentUtils.getServiceUrl("/discovery/list.ashx"))
-            .params("user_id", MyApplication.myPreferences.getUserId())
+            .params("user_id", MyApplication.myPreferences.userId)
             .params("category_id", category_id)
             .params("load_category", load_category)
             .params("city_name", city_name)
@@ -90,7 +90,7 @@ class DiscoverFragment : BaseFragment() {
                 override fun onFinish() {
                     super.onFinish()
                     discoveryArticalListFragmentAdapter = DiscoveryArticalListFragmentAdapter(context.supportFragmentManager)
-                    discoveryArticalListFragmentAdapter.setTitle(tagsList)
+                    discoveryArticalListFragmentAdapter.title = tagsList
                     view.findViewById<ViewPager>(R.id.viewPager).adapter = discoveryArticalListFragmentAdapter
                     view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById(R.id.viewPager))
                     view.findViewById<TabLayout>(R.id.tabLayout).setSelectedTabIndicatorColor(Color.WHITE)

@@ -11,8 +11,8 @@ import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
 import com.lanvaria.makeupsafe.activity.login.LoginPhoneWxActivity;
 import com.lanvaria.makeupsafe.conn.JsonCallBack;
 import com.lanvaria.makeupsafe.model.CommonSuccessMsgModel;
-import com.lanvaria.makeupsafe.model.LoginWXModel;
-import com.lanvaria.makeupsafe.model.WxAuthModel;
+import com.lanvaria.makeupsafe.model.LoginModel;
+import com.lanvaria.makeupsafe.model.WXEntryModel;
 import com.lanvaria.makeupsafe.model.WxUserInfoModel;
 import com.lanvaria.makeupsafe.utils.AgentConstants;
 import com.lanvaria.makeupsafe.utils.AgentUtils;
@@ -126,9 +126,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
 
-        OkGo.<WxAuthModel>get(loginUrl.toString()).execute(new JsonCallBack<WxAuthModel>(WxAuthModel.class) {
+        OkGo.<WXEntryModel>get(loginUrl.toString()).execute(new JsonCallBack<WXEntryModel>(WXEntryModel.class) {
             @Override
-            public void onSuccess(Response<WxAuthModel> response) {
+            public void onSuccess(Response<WXEntryModel> response) {
                 access[0] =response.body().getAccess_token();//获取access_token
                 openId[0] =response.body().getOpenid();//获取openId
                 final String finalOpenId = openId[0];
@@ -185,11 +185,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     //微信授权成功后通知服务器：账号已绑定则直接登录，否则转到手机号绑定页面
     private void notifyWx(String finalOpenId, final String nickname, final int sex , final String headimgurl , final String province, final String city, final String country) {
-        OkGo.<LoginWXModel>post(AgentUtils.Companion.getServiceUrl("/callback/notifyWeixin.ashx"))
+        OkGo.<LoginModel>post(AgentUtils.Companion.getServiceUrl("/callback/notifyWeixin.ashx"))
                 .params("wxOpenId",finalOpenId)
-                .execute(new JsonCallBack<LoginWXModel>(LoginWXModel.class) {
+                .execute(new JsonCallBack<LoginModel>(LoginModel.class) {
                     @Override
-                    public void onSuccess(Response<LoginWXModel> response) {
+                    public void onSuccess(Response<LoginModel> response) {
                         if (response.body().getSuccess().equals("ok")){
                             //登录成功
                             MyApplication.myPreferences.setUserId(response.body().getResult().getUser_id());
@@ -224,7 +224,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     }
 
                     @Override
-                    public void onError(Response<LoginWXModel> response) {
+                    public void onError(Response<LoginModel> response) {
                         super.onError(response);
                     }
                 });

@@ -17,8 +17,7 @@ import kotlinx.android.synthetic.main.activity_bind_new_phone.*
 
 class BindNewPhoneActivity : BaseNewActivity() {
 
-    override val activity: Activity
-        get() = this@BindNewPhoneActivity
+    override fun getActivity(): Activity = this@BindNewPhoneActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,8 +16,7 @@ import kotlinx.android.synthetic.main.activity_change_password.*
 
 class ChangePasswordActivity : BaseNewActivity() {
 
-    override val activity: Activity
-        get() = this@ChangePasswordActivity
+    override fun getActivity(): Activity = this@ChangePasswordActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,6 +8,8 @@ import android.os.Handler
 import android.os.Message
 import android.widget.Toast
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.google.gson.Gson
 import com.lzy.okgo.OkGo
@@ -156,6 +158,14 @@ class ModifyRegionActivity : BaseNewActivity() {
     }
 
     private fun showPickerView() {
+        // The three lists are filled by initJsonData; until then there is nothing to pick.
+        if (!isLoaded) return
+        val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
+            val area = options3Items[options1][options2][options3]
+            txtRegion.text = listOf(options1Items[options1].name, options2Items[options1][options2], area).filter { it.isNotEmpty() }.joinToString(",")
+        }).build<String>()
+        pvOptions.setPicker(options1Items.map { it.name }, options2Items, options3Items)
+        pvOptions.show()
     }
 
     fun initJsonData() {//解析数据

@@ -180,7 +180,7 @@ class PersonalInfoActivity : BaseNewActivity() {
         rlytCity.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent()
-                intent.setClass(this@PersonalInfoActivity, ModifyRegionActivity1::class.java)
+                intent.setClass(this@PersonalInfoActivity, ModifyRegionActivity::class.java)
                 intent.putExtra("region", txtCity.text.toString())
                 startActivityForResult(intent, REQUEST_CODE_REGION)
             }

@@ -149,7 +149,7 @@ class ProductBrandListActivity : BaseNewActivity() {
                             var selectedCity = letter
                             // The section is looked up by the first character of the touched
                             // letter; a null letter throws here.
-                            var position = brandListTitleAdapter.getPositionForSection(selectedCity!![0])
+                            var position = brandListTitleAdapter.getPositionForSection(selectedCity!![0].toUpperCase().toInt())
                             // A result of -1 means no group starts with that character, so the
                             // list stays where it is.
                             if (position!=-1){

@@ -99,7 +99,7 @@ class SettingPasswordActivity : BaseNewActivity() {
                             if (response.body()!!.success == "ok") {
                                 showShortToast(response.body()!!.msg)
                                 finish()
-                                LoginSmsCodeActivity.getLoginSmsCodeActivity().finish()
+                                LoginSmsCodeActivity.loginSmsCodeActivity.finish()
                             }
                         }
                     }

@@ -54,7 +54,7 @@ class MyCollectionActivity : BaseNewActivity() {
         // index and as a pager item.
         currentPage = intent.getIntExtra("current_page", 0)
         myCollectionFragmentAdapter = MyCollectionFragmentAdapter(supportFragmentManager)
-        myCollectionFragmentAdapter.setTitle(titleList)
+        myCollectionFragmentAdapter.title = titleList
         viewPager.adapter = myCollectionFragmentAdapter
     }
 

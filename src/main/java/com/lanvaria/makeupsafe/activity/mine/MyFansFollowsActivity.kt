@@ -115,7 +115,7 @@ class MyFansFollowsActivity : BaseNewActivity() {
                                     // pages included.
                                     fansFollowsList.addAll(response.body().result.follow_list)
                                     fansFollowsList.indices.forEach {
-                                        fansFollowsList[it].set_follow(1)
+                                        fansFollowsList[it].is_follow = 1
                                     }
                                 }
 
@@ -167,7 +167,7 @@ class MyFansFollowsActivity : BaseNewActivity() {
                                 else -> {
                                     fansFollowsList.addAll(response.body().result.follow_list)
                                     fansFollowsList.indices.forEach {
-                                        fansFollowsList[it].set_follow(1)
+                                        fansFollowsList[it].is_follow = 1
                                     }
                                 }
 

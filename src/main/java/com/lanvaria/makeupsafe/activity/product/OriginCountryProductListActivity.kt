@@ -77,8 +77,8 @@ class OriginCountryProductListActivity:BaseNewActivity(){
                     override fun onFinish() {
                         super.onFinish()
                         originalCountryProductListFragmentAdapter= OriginalCountryProductListFragmentAdapter(supportFragmentManager)
-                        originalCountryProductListFragmentAdapter.setTitle(tagsList)
-                        originalCountryProductListFragmentAdapter.setCountryId(country_id)
+                        originalCountryProductListFragmentAdapter.title = tagsList
+                        originalCountryProductListFragmentAdapter.countryId = country_id
                         viewPager.adapter=originalCountryProductListFragmentAdapter
                         tabLayout.setupWithViewPager(viewPager)
                         tabLayout.tabRippleColor=null

@@ -95,7 +95,7 @@ class ProductDetailsActivity : BaseNewActivity() {
 
         llytTitleRoot.setBackgroundColor(AgentUtils.getThemeColorDark(context))
         productDetailsFragmentAdapter = ProductDetailsFragmentAdapter(supportFragmentManager, goodsId, goodsName, goodsPic)
-        productDetailsFragmentAdapter.setTitle(titleList)
+        productDetailsFragmentAdapter.title = titleList
         viewPager.adapter = productDetailsFragmentAdapter
         // setupWithViewPager builds one tab per adapter page. Tabs only exist from this point, so
         // getTabAt below can return them and custom views can be set on them.

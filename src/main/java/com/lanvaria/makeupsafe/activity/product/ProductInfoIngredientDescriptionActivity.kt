@@ -154,7 +154,7 @@ class ProductInfoIngredientDescriptionActivity:BaseNewActivity() {
             // followed or not.
             OkGo.post<CommonSuccessMsgModel>(AgentUtils.getServiceUrl("/favorite/ingredientFavorite.ashx"))
                     .params("ingredient_id",ingredientId)
-                    .params("user_id",MyApplication.myPreferences.getUserId())
+                    .params("user_id",MyApplication.myPreferences.userId)
                     .execute(object :JsonCallBack<CommonSuccessMsgModel>(CommonSuccessMsgModel::class.java){
                         override fun onSuccess(response: Response<CommonSuccessMsgModel>?) {
                             if(response!=null&&response.body().success.equals("ok")){
@@ -187,7 +187,7 @@ class ProductInfoIngredientDescriptionActivity:BaseNewActivity() {
         page=1
         OkGo.get<ProductInfoIngredientDiscriptionModel>(AgentUtils.getServiceUrl("/goods/info/ingredient.ashx"))
                 .params("ingredient_id",ingredientId)
-                .params("user_id",MyApplication.myPreferences.getUserId())
+                .params("user_id",MyApplication.myPreferences.userId)
                 .execute(object : JsonCallBack<ProductInfoIngredientDiscriptionModel>(ProductInfoIngredientDiscriptionModel::class.java){
                     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
                     @SuppressLint("ResourceType")

@@ -57,7 +57,7 @@ class SeachResultListActivity: BaseNewActivity() {
 
         txtSearchContent.text = goodsName
         searchResultListFragmentAdapter = SearchResultListFragmentAdapter(supportFragmentManager, goodsId, goodsName)
-        searchResultListFragmentAdapter.setTitle(titleList)
+        searchResultListFragmentAdapter.title = titleList
         viewPager.adapter = searchResultListFragmentAdapter
         // Tabs are created from the adapter here, so custom views can only be attached after this
         // call.

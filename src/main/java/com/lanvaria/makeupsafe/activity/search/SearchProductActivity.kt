@@ -193,7 +193,7 @@ class SearchProductActivity : BaseNewActivity() {
                                 searchHintList.addAll(response.body().result.goods_list)
                                 // The adapter receives the field's text at the time the response
                                 // arrives, not the text that was sent.
-                                searchHintListAdapter.setSearchContent(findViewById<EditText>(R.id.edtSearchContent).text.toString())
+                                searchHintListAdapter.searchContent = findViewById<EditText>(R.id.edtSearchContent).text.toString()
                                 findViewById<RecyclerView>(R.id.rcylSeachHintList).visibility = View.VISIBLE
                             } else {
                                 findViewById<RecyclerView>(R.id.rcylSeachHintList).visibility = View.GONE
@@ -242,7 +242,7 @@ class SearchProductActivity : BaseNewActivity() {
             // action still runs.
             return@OnEditorActionListener false
         })
-        searchHintListAdapter.onItemClickListener = object :SearchHintAdapter.OnItemClickListener{
+        searchHintListAdapter.mOnItemClickListener = object :SearchHintAdapter.OnItemClickListener{
             override fun OnItemClick(effect_name:String) {
                 // History records what was typed in the field, while the results screen gets the
                 // chosen hint's name.

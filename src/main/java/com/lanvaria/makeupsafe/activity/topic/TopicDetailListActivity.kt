@@ -263,9 +263,9 @@ class TopicDetailListActivity : BaseNewActivity() {
                 topic_id = id
                 for (i in 0 until topicItemList.size) {
                     if (topicItemList[i].topic_id.equals(id)) {
-                        topicItemList[i].selected = true
+                        topicItemList[i].isSelected = true
                     } else {
-                        topicItemList[i].selected = false
+                        topicItemList[i].isSelected = false
                     }
                 }
                 topicItemAdapter.notifyDataSetChanged()

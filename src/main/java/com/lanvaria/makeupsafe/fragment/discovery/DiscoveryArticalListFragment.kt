@@ -169,7 +169,7 @@ class DiscoveryArticalListFragment : BaseFragment(){
         // Resetting to page 1 means the next load-more asks for page 2.
         page = 1
         OkGo.get<DiscoveryListModel>(AgentUtils.getServiceUrl("/discovery/list.ashx"))
-                .params("user_id", MyApplication.getMyPreferences().getUserId())
+                .params("user_id", MyApplication.getMyPreferences().userId)
                 .params("category_id",category_id)
                 .params("load_category",load_category)
                 .params("city_name",city_name)
@@ -218,7 +218,7 @@ class DiscoveryArticalListFragment : BaseFragment(){
         // sends pageIndex 2.
         ++ page
         OkGo.get<DiscoveryListModel>(AgentUtils.getServiceUrl("/discovery/list.ashx"))
-                .params("user_id", MyApplication.getMyPreferences().getUserId())
+                .params("user_id", MyApplication.getMyPreferences().userId)
                 .params("category_id",category_id)
                 .params("load_category",load_category)
                 .params("city_name",city_name)

@@ -1,0 +1,149 @@
+package com.lanvaria.makeupsafe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the app's tests: each test class gets its own server stand-in (stubs/server) with fresh seed data,
+ * and the app's requests go to it through the `app.server` setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static Process server;
+    protected static String serverUrl;
+    /** The SMS codes the server stand-in printed, by phone number. */
+    protected static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(), "--port", "0")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        CountDownLatch listening = new CountDownLatch(1);
+        Pattern url = Pattern.compile("listening on (http://\\S+)");
+        Pattern sms = Pattern.compile("SMS code for (\\S+): (\\S+)");
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    Matcher m = url.matcher(line);
+                    if (m.find()) {
+                        serverUrl = m.group(1);
+                        listening.countDown();
+                    }
+                    m = sms.matcher(line);
+                    if (m.find()) smsCodes.put(m.group(1), m.group(2));
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        assertTrue("server stand-in did not start", listening.await(20, TimeUnit.SECONDS));
+        System.setProperty("app.server", serverUrl);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), or fails after 15 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent());
+    }
+
+    /** The activity the given one started last, launched as Android would. */
+    protected static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started", intent != null);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    protected static void login(String userId) {
+        MyApplication.myPreferences.setUserId(userId);
+    }
+
+    /** A GET to the server stand-in, as the app's requests reach it; returns the body. */
+    protected static String http(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/app" + pathAndQuery).openConnection();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+            StringBuilder b = new StringBuilder();
+            for (String line; (line = r.readLine()) != null; ) b.append(line);
+            return b.toString();
+        }
+    }
+
+    /** Every visible text under the view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    protected static String screenText(Activity activity) {
+        return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the LRecyclerView library (com.github.jdsjlzx): only the members this app calls.
+package com.github.jdsjlzx.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
