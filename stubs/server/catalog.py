@@ -493,7 +493,7 @@ def goods_error(req):
     return err or ok({'goods_name': g['goods_name'], 'goods_image': url(req, g['image'])})
 
 
-@route('/goods/info/uploadGoodsErrorImg.ashx')
+@route('/goods/info/uploadGoodsErrorImg.ashx', '/topic/uploadImg.ashx')
 def upload_goods_error_img(req):
     if not user(req.get('user_id')):
         return fail('请先登录', {'imgurl': []})

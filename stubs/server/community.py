@@ -2,7 +2,7 @@
 # article favourites, follows, user pages, topics and publishing, plus the article collection.
 # Store keys (seed_community.json): discovery_categories, topic_groups, topics, articles,
 # article_comments, article_likes, article_favorites, follows.
-from core import STORE, route, ok, fail, page, next_id, now_str, save_upload, image_url, user, user_brief
+from core import STORE, route, ok, fail, page, next_id, now_str, image_url, user, user_brief
 
 FOLLOW_FEED = '2'  # the client's local tab id for the followed-users feed
 REC_SIZE = 3       # recommended users per batch
@@ -493,16 +493,6 @@ def select_topic(req):
         groups.append({'category_name': g['category_name'], 'image_url': _img(req, g.get('image_url', '')),
                        'topic_list': topics})
     return ok(groups)
-
-
-@route('/topic/uploadImg.ashx')
-def upload_img(req):
-    if not user(req.get('user_id')):
-        return fail('请先登录', {'imgurl': []})
-    urls = [save_upload(req, name, data) for part, name, data in req.files if data]
-    if not urls:
-        return fail('请选择图片', {'imgurl': []})
-    return ok({'imgurl': urls}, '上传成功')
 
 
 @route('/topic/releaseTopic.ashx')
