@@ -21,7 +21,10 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.zxing.view.ViewfinderView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -84,7 +87,20 @@ public abstract class CaptureActivity extends Activity {
                 }
             }
         }
-        return newest == null ? null : BitmapFactory.decodeFile(newest.getAbsolutePath());
+        if (newest == null) {
+            return null;
+        }
+        // Read as bytes: decodeFile's descriptor handling fails on a plain JVM (the tests' device).
+        try (FileInputStream in = new FileInputStream(newest)) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                data.write(buffer, 0, n);
+            }
+            return BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static Result decode(Bitmap bitmap) {

@@ -92,9 +92,19 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Launches the screen as a device does: its first frame is laid out before any server answer is handled
+     * (the local server stand-in answers faster than a frame; screens find their list headers' views only then).
+     */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            View decor = controller.get().getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+        }
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

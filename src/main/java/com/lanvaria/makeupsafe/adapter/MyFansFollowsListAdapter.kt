@@ -87,13 +87,15 @@ class MyFansFollowsListAdapter(var myFansFollowsList:ArrayList<MyFansListModel.R
                                 // response or error leaves it as it was.
                                 if (response != null && response.body().success == "ok") {
                                     // The button shows the opposite of the stored is_follow, which
-                                    // this callback does not update.
+                                    // is written back so the next tap toggles again.
                                     if(myFansFollowsList[position].is_follow == 0){
                                         holder.btnFollow.isSelected = false
                                         holder.btnFollow.text = "已关注"
+                                        myFansFollowsList[position].is_follow = 1
                                     }else{
                                         holder.btnFollow.isSelected = true
                                         holder.btnFollow.text = "关注"
+                                        myFansFollowsList[position].is_follow = 0
                                     }
                                 }
                             }

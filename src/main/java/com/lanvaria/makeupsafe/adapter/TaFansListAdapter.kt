@@ -72,14 +72,16 @@ class TaFansListAdapter(var myFansFollowsList: ArrayList<MyFansListModel.Result.
                                     // The button changes only when the body's success is "ok". A
                                     // null response or any other value leaves it as bound.
                                     if (response != null && response.body().success.equals("ok")) {
-                                        // The new state is the opposite of the list's is_follow.
-                                        // This callback never writes is_follow back.
+                                        // The new state is the opposite of the list's is_follow,
+                                        // which is written back so the next tap toggles again.
                                         if (myFansFollowsList[position].is_follow==0) {
                                             (holder as RecyclerViewHolder).btnFollow.isSelected = false
                                             (holder as RecyclerViewHolder).btnFollow.text = "已关注"
+                                            myFansFollowsList[position].is_follow = 1
                                         } else {
                                             (holder as RecyclerViewHolder).btnFollow.isSelected = true
                                             (holder as RecyclerViewHolder).btnFollow.text = "关注"
+                                            myFansFollowsList[position].is_follow = 0
                                         }
                                     }
                                 }

@@ -49,8 +49,7 @@ class SettingPasswordActivity : BaseNewActivity() {
         ceilPhone = intent.getStringExtra("ceilPhone")!!
 
         // Mask the middle digits of the phone number
-        val middle = ceilPhone.substring(3, 7)
-        val temp = ceilPhone.replace(middle, "****")
+        val temp = ceilPhone.replaceRange(3, 7, "****")
         txtAccoutHint.text = "为您的" + temp + "账号设置登录密码"
 
 
