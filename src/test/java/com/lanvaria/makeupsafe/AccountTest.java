@@ -233,7 +233,4 @@ public class AccountTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

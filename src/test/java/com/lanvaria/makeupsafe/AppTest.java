@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,6 +136,41 @@ public abstract class AppTest {
             for (String line; (line = r.readLine()) != null; ) b.append(line);
             return b.toString();
         }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The row at the adapter position, once laid out (an LRecyclerView's row 0 is its refresh header). */
+    protected static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the view out once if the screen has not laid it out yet. */
+    protected static void layout(View v) {
+        if (v.getWidth() == 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 480, 800);
+        }
+        waitFor(() -> true);
+    }
+
+    protected static RecyclerView list(View root, int id) {
+        RecyclerView r = root.findViewById(id);
+        layout(r);
+        return r;
+    }
+
+    /** The "result" of the server stand-in's answer to a GET. */
+    protected static JsonObject result(String pathAndQuery) throws Exception {
+        return new JsonParser().parse(http(pathAndQuery)).getAsJsonObject().getAsJsonObject("result");
     }
 
     /** Every visible text under the view, in layout order. */

@@ -11,12 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.lzy.okgo.OkGo;
 import com.google.zxing.MultiFormatWriter;
@@ -83,22 +81,12 @@ public class CatalogueTest extends AppTest {
         return out;
     }
 
-    private static JsonObject result(String pathAndQuery) throws Exception {
-        return new JsonParser().parse(http(pathAndQuery)).getAsJsonObject().getAsJsonObject("result");
-    }
-
     private static List<String> serverIds(String pathAndQuery) throws Exception {
         List<String> out = new ArrayList<>();
         for (JsonElement g : result(pathAndQuery).getAsJsonArray("goods_list")) {
             out.add(g.getAsJsonObject().get("goods_id").getAsString());
         }
         return out;
-    }
-
-    /** The list's row at adapter position, once laid out. */
-    private static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The user's swipe to the list end, which asks for the next page. */
@@ -132,10 +120,6 @@ public class CatalogueTest extends AppTest {
         }
     }
 
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     // ---- E1 ----
 

@@ -31,9 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lanvaria.makeupsafe.DiscoveryTest.row;
 import static com.lanvaria.makeupsafe.DiscoveryTest.started;
-import static com.lanvaria.makeupsafe.DiscoveryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

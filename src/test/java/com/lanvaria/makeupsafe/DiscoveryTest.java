@@ -34,16 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** G1–G10: the discovery tab, the article screen and its actions. */
 public class DiscoveryTest extends AppTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The row at the adapter position, once laid out (an LRecyclerView's row 0 is its refresh header). */
-    static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();

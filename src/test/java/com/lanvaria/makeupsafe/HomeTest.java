@@ -8,7 +8,6 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -60,10 +59,6 @@ public class HomeTest extends AppTest {
 
     private static void click(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<String> goodsIds(List<GoodsListModel.Result.Goods> goods) {

@@ -6,12 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvaria.makeupsafe.activity.CommonWebViewActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductDetailsActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductInfoIngredientDescriptionActivity;
@@ -110,26 +107,6 @@ public class IngredientTest extends AppTest {
             if (f instanceof ProductDetailsProductInfoFragment) return (ProductDetailsProductInfoFragment) f;
         }
         throw new AssertionError("no product tab");
-    }
-
-    private static RecyclerView list(View root, int id) {
-        RecyclerView r = root.findViewById(id);
-        if (r.getWidth() == 0) {
-            r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            r.layout(0, 0, 480, 800);
-        }
-        waitFor(() -> true);
-        return r;
-    }
-
-    /** The "result" of a server answer. */
-    private static JsonObject result(String pathAndQuery) throws Exception {
-        return new JsonParser().parse(http(pathAndQuery)).getAsJsonObject().getAsJsonObject("result");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int iconOf(View root, int id) {

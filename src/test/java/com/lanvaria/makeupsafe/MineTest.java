@@ -23,8 +23,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lanvaria.makeupsafe.DiscoveryTest.row;
-import static com.lanvaria.makeupsafe.DiscoveryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

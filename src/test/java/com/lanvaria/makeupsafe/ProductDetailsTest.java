@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvaria.makeupsafe.activity.login.LoginActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductCommentAddActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductDetailsActivity;
@@ -279,11 +277,6 @@ public class ProductDetailsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The "result" of a server answer. */
-    private static JsonObject result(String pathAndQuery) throws Exception {
-        return new JsonParser().parse(http(pathAndQuery)).getAsJsonObject().getAsJsonObject("result");
-    }
-
     private static String pic(String name) {
         return serverUrl + "/img/" + name + ".png";
     }
@@ -304,25 +297,6 @@ public class ProductDetailsTest extends AppTest {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static RecyclerView list(View root, int id) {
-        RecyclerView r = root.findViewById(id);
-        layout(r);
-        return r;
-    }
-
-    private static void layout(View v) {
-        if (v.getWidth() == 0) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 480, 800);
-        }
-        waitFor(() -> true);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int iconOf(View root, int id) {

@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvaria.makeupsafe.activity.product.ProductDetailsActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductInfoIngredientDescriptionActivity;
 import com.lanvaria.makeupsafe.activity.search.SeachResultListActivity;
@@ -121,22 +120,6 @@ public class SearchTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    private static RecyclerView list(View root, int id) {
-        RecyclerView r = root.findViewById(id);
-        if (r.getWidth() == 0) {
-            r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            r.layout(0, 0, 480, 800);
-        }
-        waitFor(() -> true);
-        return r;
-    }
-
-    /** The "result" of a server answer. */
-    private static JsonObject result(String pathAndQuery) throws Exception {
-        return new JsonParser().parse(http(pathAndQuery)).getAsJsonObject().getAsJsonObject("result");
-    }
 
     /** The goodsName of the results screen the activity started last. */
     private static String startedSearch(Activity from) {

@@ -17,9 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanvaria.makeupsafe.activity.CommonWebViewActivity;
 import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
@@ -59,10 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C9–C13 and H4: settings, theme, notification switches, cache, web pages and help centre. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static MineFragment mineTab(String userId) {
         login(userId);
@@ -111,10 +105,6 @@ public class SettingsTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static JsonObject result(String pathAndQuery) throws Exception {
-        return new Gson().fromJson(http(pathAndQuery), JsonObject.class).getAsJsonObject("result");
     }
 
     @Test
