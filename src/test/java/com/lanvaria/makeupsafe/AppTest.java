@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
+import com.lanvaria.makeupsafe.fragment.MineFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -126,6 +128,18 @@ public abstract class AppTest {
 
     protected static void login(String userId) {
         MyApplication.myPreferences.setUserId(userId);
+    }
+
+    /** The main screen's Mine tab of the logged-in user, filled from the server. */
+    protected static MineFragment mineTab(String userId) {
+        login(userId);
+        MainMenuNewActivity main = launch(MainMenuNewActivity.class);
+        main.selectFragment(3);
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get();
+        waitFor(() -> mine.getTxtNickName().getText().length() > 0);
+        return mine;
     }
 
     /** A GET to the server stand-in, as the app's requests reach it; returns the body. */

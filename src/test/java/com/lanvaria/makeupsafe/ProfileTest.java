@@ -113,17 +113,6 @@ public class ProfileTest extends AppTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
     }
 
-    private static MineFragment mineTab(String userId) {
-        login(userId);
-        MainMenuNewActivity main = launch(MainMenuNewActivity.class);
-        main.selectFragment(3);
-        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
-        MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get();
-        waitFor(() -> mine.getTxtNickName().getText().length() > 0);
-        return mine;
-    }
-
     @Test
     public void mineTabAvatarOpensFilledProfileAndGuestGetsLogin() throws Exception { // C1
         MineFragment mine = mineTab("1");

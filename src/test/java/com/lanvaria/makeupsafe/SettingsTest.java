@@ -58,17 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends AppTest {
 
-    private static MineFragment mineTab(String userId) {
-        login(userId);
-        MainMenuNewActivity main = launch(MainMenuNewActivity.class);
-        main.selectFragment(3);
-        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
-        MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get();
-        waitFor(() -> mine.getTxtNickName().getText().length() > 0);
-        return mine;
-    }
-
     private static Activity open(Activity from, int row) throws Exception {
         from.findViewById(row).performClick();
         return next(from);
