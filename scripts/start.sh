@@ -4,4 +4,10 @@
 # Saves the home screen to target/screen.png and prints the texts on it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B test -Dtest=StartAppTest -Dsurefire.failIfNoSpecifiedTests=false | grep -aE 'Screen saved|Texts on the screen'
+mkdir -p target
+if mvn -q -B test -Dtest=StartAppTest -Dsurefire.failIfNoSpecifiedTests=false > target/start.log 2>&1; then
+  grep -aoE '(Screen saved|Texts on the screen).*' target/start.log
+else
+  tail -40 target/start.log
+  exit 1
+fi
