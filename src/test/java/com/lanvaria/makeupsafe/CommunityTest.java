@@ -168,6 +168,12 @@ public class CommunityTest extends AppTest {
         RecyclerView images = a.findViewById(R.id.rcylTopicImageList);
         waitFor(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 8);   // 7 images of 早C晚A
         assertEquals(View.GONE, list.getVisibility());
+
+        TopicDetailListActivity sun = launch(TopicDetailListActivity.class, new Intent().putExtra("topic_id", "8"));
+        sun.findViewById(R.id.llytImgList).performClick();
+        waitFor(() -> sun.getTopicImageList().size() == 8 && sun.getTopicImageList().get(0).getArticle_id().equals("38"));
+        sun.findViewById(R.id.llytHot).performClick();   // the server's hot order starts with article 35
+        waitFor(() -> sun.getTopicImageList().get(0).getArticle_id().equals("35"));
     }
 
     @Test

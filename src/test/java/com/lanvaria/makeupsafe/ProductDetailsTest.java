@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -197,7 +200,7 @@ public class ProductDetailsTest extends AppTest {
         assertEquals("1", newest.get("user_id").getAsString());
     }
 
-    /** E17: a logged-in user reports an error with a photo; missing type and text are refused; a guest is told to log in. */
+    /** E17: a logged-in user reports an error with two photos; missing type and text are refused; a guest is told to log in. */
     @Test
     public void errorReportWithPhotoIsSubmitted() throws Exception {
         ProductDetailsActivity guest = details("2", pic("goods_2"));
@@ -220,16 +223,22 @@ public class ProductDetailsTest extends AppTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
         savePicture("error.png");
+        savePicture("error2.png");
         RecyclerView photos = list(correct.getWindow().getDecorView(), R.id.rcylPhotoList);
         photos.getChildAt(0).findViewById(R.id.imgPic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(correct).getNextStartedActivityForResult();
         Activity picker = launch(PictureResultActivity.class, pick.intent);
         shadowOf(correct).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(2, photos.getAdapter().getItemCount());
+        assertEquals(3, photos.getAdapter().getItemCount());   // both photos and the add slot
         ((EditText) correct.findViewById(R.id.edtDescribe)).setText("成分表少了香精");
         correct.findViewById(R.id.llytCommit).performClick();
         waitFor(correct::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        Field sent = ProductInfoCorrectActivity.class.getDeclaredField("uploadUrls");   // the report's images_url_list
+        sent.setAccessible(true);
+        String[] urls = ((String) sent.get(correct)).split(",");
+        assertEquals(2, urls.length);
+        for (String url : urls) assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     /** E18: sharing to WeChat fetches the thumbnail and hands the request to WeChat; without a picture nothing is sent. */

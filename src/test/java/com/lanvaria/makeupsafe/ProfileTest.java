@@ -205,6 +205,11 @@ public class ProfileTest extends AppTest {
         assertEquals("女", text(p, R.id.txtGender));
         assertEquals("2", field("4", "sex"));
         assertEquals("女", text(profile("4"), R.id.txtGender));
+        Activity again = open(p, R.id.rlytGender);   // the screen hands the new choice on
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imgFemaleSelect).getVisibility());
+        finishTap(again);
+        giveBack(p, again);
+        assertEquals("2", field("4", "sex"));
     }
 
     @Test

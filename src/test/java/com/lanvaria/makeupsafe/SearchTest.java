@@ -80,6 +80,12 @@ public class SearchTest extends AppTest {
         ((android.view.ViewGroup) shown).getChildAt(1).performClick();
         assertEquals("霜", startedSearch(s));
         assertEquals("霜,水,", history(s));
+        for (String word : new String[]{"面霜", "保湿面霜", "面霜"}) {   // a repeated word that ends a longer entry leaves it whole
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        c.pause().resume();
+        assertEquals(Arrays.asList("面霜", "保湿面霜", "霜", "水"), texts(shown));
 
         s.findViewById(R.id.llytClear).performClick();
         assertEquals("", history(s));

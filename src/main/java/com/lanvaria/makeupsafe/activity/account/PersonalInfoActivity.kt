@@ -359,6 +359,7 @@ class PersonalInfoActivity : BaseNewActivity() {
             } else if (requestCode == REQUEST_CODE_GENDER) {
                 if (data != null) {
                     txtGender.text = data.getStringExtra("gender")
+                    gender = when (txtGender.text.toString()) { "男" -> "1"; "女" -> "2"; else -> gender }
                 }
             } else if (requestCode == REQUEST_CODE_BIRTHDAY) {
                 if (data != null) {

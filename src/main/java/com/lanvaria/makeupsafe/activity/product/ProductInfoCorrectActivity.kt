@@ -238,7 +238,7 @@ class ProductInfoCorrectActivity : BaseNewActivity() {
                         .maxSelectNum(maxSelectNum)                 // 最大图片选择数量
                         .minSelectNum(1)                         // 最小选择数量
                         .imageSpanCount(4)                          // 每行显示个数
-                        .selectionMode(PictureConfig.SINGLE)         // 多选 or 单选
+                        .selectionMode(PictureConfig.MULTIPLE)         // 多选 or 单选
                         .previewImage(true)                        // 是否可预览图片
                         .isCamera(true)                             // 是否显示拍照按钮
                         .isZoomAnim(true)                           // 图片列表点击 缩放效果 默认true

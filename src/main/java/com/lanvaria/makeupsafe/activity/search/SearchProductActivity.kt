@@ -263,11 +263,7 @@ class SearchProductActivity : BaseNewActivity() {
         // dropLastWhile drops the empty piece after the trailing comma. A word that itself
         // contains a comma comes back as two history entries.
         var regionArray = search.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (key in regionArray) {
-            if (key == word) {
-                search = search.replace("${word},", "")
-            }
-        }
+        search = regionArray.filter { it != word }.joinToString("") { "${it}," }
         // History is one comma-joined string where every entry ends in a comma. Saving "b" onto
         // "a,b," removes "b," and prepends, giving "b,a,", so a repeated word moves to the front
         // instead of appearing twice.

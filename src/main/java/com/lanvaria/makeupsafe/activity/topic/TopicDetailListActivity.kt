@@ -289,7 +289,7 @@ class TopicDetailListActivity : BaseNewActivity() {
             .params("user_id", MyApplication.myPreferences.userId)
             .params("topic_id", topic_id)
             .params("show_topic", show_topic)
-            .params("sort_id", 0)
+            .params("sort_id", sort_id)
             .execute(object : JsonCallBack<TopicImageInfoModel>(TopicImageInfoModel::class.java) {
                 override fun onSuccess(response: Response<TopicImageInfoModel>?) {
                     response?.let {
@@ -451,7 +451,7 @@ class TopicDetailListActivity : BaseNewActivity() {
             .params("user_id", MyApplication.myPreferences.userId)
             .params("topic_id", topic_id)
             .params("show_topic", show_topic)
-            .params("sort_id", 0)
+            .params("sort_id", sort_id)
             .params("pageIndex", page)
             .execute(object : JsonCallBack<TopicDetailListModel>(TopicDetailListModel::class.java) {
                 override fun onSuccess(response: Response<TopicDetailListModel>?) {
