@@ -126,6 +126,40 @@ public abstract class AppTest {
         return launch(type, intent);
     }
 
+    /**
+     * Runs the action with the server out of reach, as when the network is down: requests it sends go to a
+     * closed port on this machine and fail. The server is back once the action returns.
+     */
+    protected static void offline(Runnable action) {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            System.setProperty("app.server", "http://127.0.0.1:" + s.getLocalPort());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        try {
+            action.run();
+        } finally {
+            System.setProperty("app.server", serverUrl);
+        }
+    }
+
+    /** Whether the list still shows a refresh or a load-more going on. */
+    protected static boolean busy(com.github.jdsjlzx.recyclerview.LRecyclerView list) {
+        try {
+            java.lang.reflect.Field refreshing = list.getClass().getDeclaredField("refreshing");
+            java.lang.reflect.Field loading = list.getClass().getDeclaredField("loading");
+            refreshing.setAccessible(true);
+            loading.setAccessible(true);
+            return refreshing.getBoolean(list) || loading.getBoolean(list);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+    }
+
     protected static void login(String userId) {
         MyApplication.myPreferences.setUserId(userId);
     }

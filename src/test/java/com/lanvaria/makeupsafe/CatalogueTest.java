@@ -90,10 +90,6 @@ public class CatalogueTest extends AppTest {
     }
 
     /** The user's swipe to the list end, which asks for the next page. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, 100000);
-    }
-
     private static Intent started(Activity a) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertTrue("no activity was started", intent != null);
