@@ -139,6 +139,8 @@ def forget_set_password(req):
         return fail('该手机号未注册')
     if len(req.get('password')) < 8:
         return fail('密码至少8位')
+    if not _check_code(u['telephone'], req.get('verifyCode')):
+        return fail('验证码错误或已过期')
     u['password'] = req.get('password')
     return ok(msg='密码设置成功，请重新登录')
 

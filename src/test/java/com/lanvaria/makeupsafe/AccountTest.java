@@ -57,6 +57,7 @@ public class AccountTest extends AppTest {
         assertTrue(setting.isFinishing());
         Intent restart = shadowOf(account).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         MainMenuNewActivity guest = (MainMenuNewActivity) launch(MainMenuNewActivity.class, restart);
         guest.findViewById(R.id.llytMainTabMine).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -212,6 +213,7 @@ public class AccountTest extends AppTest {
         screen.findViewById(R.id.txtGetPhoneCode).performClick();
         waitFor(() -> smsCodes.containsKey(phone));
         waitFor(() -> text(screen, R.id.txtGetPhoneCode).startsWith("重新获取"));
+        assertFalse(screen.findViewById(R.id.txtGetPhoneCode).isEnabled());   // no second code while counting down
         return smsCodes.get(phone);
     }
 

@@ -36,6 +36,7 @@ import com.xp.wavesidebar.WaveSideBar;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -213,6 +214,14 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> "未找到该条码对应的产品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(qr.isFinishing());
         assertNull(shadowOf(qr).getNextStartedActivity());
+
+        QRActivity[] cut = new QRActivity[1];   // the network down: the scan fails and the scanner stays
+        offline(() -> {
+            cut[0] = launch(QRActivity.class);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        });
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(cut[0].isFinishing());
     }
 
     /** E3: a typed barcode opens the product and closes both the typing screen and the scanner. */
@@ -295,7 +304,14 @@ public class CatalogueTest extends AppTest {
         JsonObject info = result("/brand/brandInfo.ashx?brand_id=1");
         assertEquals(info.get("describe").getAsString(), text(page, R.id.txtBrandInfoBrief));
         assertEquals(10, page.getProductBrandList().size());
-        scrollToEnd(page.findViewById(R.id.rcylBrandProductList));
+        LRecyclerView goods = page.findViewById(R.id.rcylBrandProductList);
+        offline(goods::refresh);   // a failed refresh or load-more ends, and the next load-more asks for page 2 again
+        waitFor(() -> !busy(goods));
+        offline(() -> scrollToEnd(goods));
+        waitFor(() -> !busy(goods));
+        goods.scrollToPosition(0);
+        row(goods, 0);
+        scrollToEnd(goods);
         waitFor(() -> page.getProductBrandList().size() == 12);
         assertEquals(serverIds("/brand/brandInfoMore.ashx?brand_id=1&pageIndex=2"), ids(page.getProductBrandList()).subList(10, 12));
 

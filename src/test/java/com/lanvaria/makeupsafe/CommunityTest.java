@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
 import com.lanvaria.makeupsafe.activity.discovery.DiscoveryArticalDetailsActivity;
 import com.lanvaria.makeupsafe.activity.discovery.TaFansListActivity;
@@ -70,6 +71,14 @@ public class CommunityTest extends AppTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(DiscoveryArticalDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("40", open.getStringExtra("article_id"));
+        LRecyclerView list = (LRecyclerView) posts;   // a failed refresh or load-more ends, and page 2 comes next
+        offline(list::refresh);
+        waitFor(() -> !busy(list));
+        offline(() -> list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE));   // all ten fit: a gesture ends at the last row
+        waitFor(() -> !busy(list));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> a.getUserArticalList().size() == 13);
+        list.scrollToPosition(0);
 
         TextView follow = header.findViewById(R.id.btnFollow);
         assertEquals("已关注", follow.getText().toString());

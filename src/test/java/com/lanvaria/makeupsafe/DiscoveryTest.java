@@ -159,6 +159,8 @@ public class DiscoveryTest extends AppTest {
         TextView box = root.findViewById(R.id.edtAddComment);
         root.findViewById(R.id.txtAddComment).performClick();
         assertEquals("写评论...", box.getHint().toString());
+        Thread.sleep(400);   // the keyboard is still open once the screen's 200 ms timer has run
+        assertTrue(shadowOf((android.view.inputmethod.InputMethodManager) a.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         box.onEditorAction(4);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 

@@ -77,6 +77,10 @@ public class LoginTest extends AppTest {
         assertEquals("+86 13800000003", text(sms, R.id.txtPhoneSend));
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(text(sms, R.id.txtSmsCode).startsWith("重新获取 5"));
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        smsCodes.remove("13800000003");
+        sms.findViewById(R.id.txtSmsCode).performClick();   // resend once the countdown is over
+        waitFor(() -> smsCodes.containsKey("13800000003"));
 
         String code = smsCodes.get("13800000003");
         type(sms, R.id.verificationcodeview, code.equals("000000") ? "111111" : "000000");
@@ -102,6 +106,7 @@ public class LoginTest extends AppTest {
         Activity set = next(sms);
         assertTrue(set instanceof SettingPasswordActivity);
         assertEquals("为您的138****0004账号设置登录密码", text(set, R.id.txtAccoutHint));
+        assertFalse(set.findViewById(R.id.btnCommit).isClickable());
 
         type(set, R.id.edtSettingPassword, "newpass44");
         set.findViewById(R.id.btnCommit).performClick();
@@ -115,7 +120,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> "4".equals(MyApplication.myPreferences.getUserId()));
     }
 
-    /** B3 rules: the hint masks exactly digits 4–7; a phone with no account is refused and the screen stays. */
+    /** B3 rules: the hint masks exactly digits 4–7; a phone with no account or a wrong code is refused and the screen stays. */
     @Test
     public void resetForUnknownPhoneIsRefused() throws Exception {
         Activity password = toPassword(launch(LoginActivity.class), "13800000000");
@@ -130,6 +135,19 @@ public class LoginTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(set.isFinishing());
         assertFalse(http("/account/userPwdLogin.ashx?telephone=13800000000&password=newpass00").contains("\"ok\""));
+
+        password = toPassword(launch(LoginActivity.class), "13800000005");
+        smsCodes.remove("13800000005");
+        password.findViewById(R.id.txtForgetPassword).performClick();
+        sms = next(password);
+        waitFor(() -> smsCodes.containsKey("13800000005"));
+        type(sms, R.id.verificationcodeview, smsCodes.get("13800000005").equals("123456") ? "654321" : "123456");
+        set = next(sms);
+        type(set, R.id.edtSettingPassword, "newpass55");
+        set.findViewById(R.id.btnCommit).performClick();
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(set.isFinishing());
+        assertTrue(http("/account/userPwdLogin.ashx?telephone=13800000005&password=12345678").contains("\"ok\""));
     }
 
     /** B4: a WeChat already bound to an account logs straight in. */
@@ -170,10 +188,15 @@ public class LoginTest extends AppTest {
         Activity sms = started(phone);
         assertTrue(sms instanceof LoginSmsCodeWxActivity);
         waitFor(() -> smsCodes.containsKey("13900000055"));
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        smsCodes.remove("13900000055");
+        sms.findViewById(R.id.txtSmsCode).performClick();
+        waitFor(() -> smsCodes.containsKey("13900000055"));
         type(sms, R.id.verificationcodeview, smsCodes.get("13900000055"));
         Activity set = started(sms);
         assertTrue(set instanceof LoginPasswordWxActivity);
         assertEquals("为您的139****0055账号设置登录密码", text(set, R.id.txtAccoutHint));
+        assertFalse(set.findViewById(R.id.btnCommit).isClickable());
 
         type(set, R.id.edtSettingPassword, "wxpass555");
         set.findViewById(R.id.btnCommit).performClick();
@@ -225,6 +248,7 @@ public class LoginTest extends AppTest {
         Intent main = shadowOf(from).getNextStartedActivity();
         assertEquals(MainMenuNewActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** The activity the given one starts next, once a server answer has made it start one. */

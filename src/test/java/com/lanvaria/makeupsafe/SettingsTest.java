@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 import com.lanvaria.makeupsafe.activity.CommonWebViewActivity;
 import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
@@ -61,6 +62,16 @@ public class SettingsTest extends AppTest {
     private static Activity open(Activity from, int row) throws Exception {
         from.findViewById(row).performClick();
         return next(from);
+    }
+
+    /** Opens the screen with the network down: its list stops refreshing, and a pull once it is back fills it. */
+    private static void refreshesAfterFailure(Class<? extends Activity> type, Intent intent, String row) {
+        Activity[] screen = new Activity[1];
+        offline(() -> screen[0] = launch(type, intent));
+        LRecyclerView list = screen[0].findViewById(R.id.rcylHelpCenterList);
+        waitFor(() -> !busy(list));
+        list.refresh();
+        waitFor(() -> texts(list).contains(row));
     }
 
     private static String startedBy(Activity from, int row) {
@@ -261,6 +272,10 @@ public class SettingsTest extends AppTest {
     @Test
     public void helpCentreLeadsFromCategoryToQuestionToAnswer() throws Exception { // C13
         login("1");
+        refreshesAfterFailure(HelpCategoryListActivity.class, new Intent(), "账号与登录");
+        refreshesAfterFailure(HelpQuestionListActivity.class, new Intent().putExtra("category_id", "2")
+                .putExtra("category_name", "产品与成分"), result("/setting/help/question.ashx?category_id=2")
+                .getAsJsonArray("help_question_list").get(0).getAsJsonObject().get("question_name").getAsString());
         SettingActivity settings = launch(SettingActivity.class);
         Activity categories = open(settings, R.id.rlytHelpCenter);
         RecyclerView list = categories.findViewById(R.id.rcylHelpCenterList);

@@ -185,7 +185,7 @@ class MainMenuActivity : BaseNewActivity() {
 
                     override fun onError(response: Response<ScanBarCode>?) {
                         super.onError(response)
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             showShortToast(response.body().msg)
                         }
                     }

@@ -243,11 +243,11 @@ class MainMenuNewActivity : BaseBottomTabActivity() {
                         }
                     }
 
-                    // A toast appears only when an error response arrives; a null response only
-                    // gets the base class handling.
+                    // A toast appears only when an error response with a body arrives; otherwise
+                    // only the base class handling runs.
                     override fun onError(response: Response<ScanBarCode>?) {
                         super.onError(response)
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             showShortToast(response.body().msg)
                         }
                     }

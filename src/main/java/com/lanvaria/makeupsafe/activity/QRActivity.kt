@@ -108,11 +108,11 @@ class QRActivity : CaptureActivity() {
                         }
                     }
 
-                    // Shows the server message only when an error response exists; a null response
-                    // gets only the base handling.
+                    // Shows the server message only when an error response with a body exists;
+                    // otherwise only the base handling runs.
                     override fun onError(response: Response<ScanBarCode>?) {
                         super.onError(response)
-                        if (response != null){
+                        if (response != null && response.body() != null){
                             Toast.makeText(this@QRActivity,response.body().msg, Toast.LENGTH_SHORT).show()
                         }
                     }

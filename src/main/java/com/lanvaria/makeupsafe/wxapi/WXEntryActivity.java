@@ -203,7 +203,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             finish();
                             Intent themeIntent = new Intent();
                             themeIntent.setClass(context, MainMenuNewActivity.class);
-                            themeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            themeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(themeIntent);
                             overridePendingTransition(0, 0);
 

@@ -110,7 +110,7 @@ class AccoutManageActivity : BaseNewActivity() {
             EventBus.getDefault().post(MainFresh(0))
             var intent = Intent()
             intent.setClass(context, MainMenuNewActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             startActivity(intent)
             // Zero resources disable the transition animation when the main menu reappears.
             overridePendingTransition(0, 0)

@@ -104,6 +104,7 @@ class BindNewPhoneActivity : BaseNewActivity() {
                                 mCountTime = CountTime(
                                         mTotalTime * 1000.toLong(), 1000)
                                 mCountTime.start()
+                                txtGetPhoneCode.isEnabled = false
                                 showShortToast(response.body().msg)
                             } else {
                                 showShortToast(response.body().msg)

@@ -159,6 +159,7 @@ class CheckOldPhoneActivity : BaseNewActivity() {
                                 // sent.
                                 mCountTime = CountTime((mTotalTime * 1000).toLong(), 1000)
                                 mCountTime.start()
+                                txtGetPhoneCode.isEnabled = false
                                 showShortToast(response.body().msg)
                             } else {
                                 showShortToast(response.body().msg)

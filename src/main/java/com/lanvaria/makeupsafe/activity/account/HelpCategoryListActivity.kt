@@ -90,6 +90,7 @@ class HelpCategoryListActivity: BaseNewActivity() {
 
                             override fun onError(response: Response<HelpCategoryListModel>?) {
                                 super.onError(response)
+                                findViewById<LRecyclerView>(R.id.rcylHelpCenterList).refreshComplete(1)
                             }
                         })
             }

@@ -103,6 +103,7 @@ class HelpQuestionListActivity : BaseNewActivity() {
 
                             override fun onError(response: Response<HelpCenterListModel>?) {
                                 super.onError(response)
+                                rcylHelpCenterList.refreshComplete(1)
                             }
                         })
             }

@@ -177,6 +177,7 @@ class ProductBrandInfoActivity : BaseNewActivity() {
 
                 override fun onError(response: Response<BrandInfoModel>?) {
                     super.onError(response)
+                    rcylBrandProductList.refreshComplete(10)
                 }
             })
     }
@@ -200,6 +201,8 @@ class ProductBrandInfoActivity : BaseNewActivity() {
 
                 override fun onError(response: Response<GoodsListModel>?) {
                     super.onError(response)
+                    page -= 1
+                    rcylBrandProductList.refreshComplete(10)
                 }
             })
     }

@@ -402,9 +402,9 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
     private fun hideShowKeyBoard(view: View, isShow: Boolean) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (isShow) {
-            // toggleSoftInput flips the current keyboard state rather than forcing it open. Hiding
+            // showSoftInput opens the keyboard for the given view and leaves an open one open. Hiding
             // uses the given view's window token.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY)
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         } else {
             imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }

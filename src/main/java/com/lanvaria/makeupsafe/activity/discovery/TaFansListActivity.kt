@@ -129,7 +129,7 @@ class TaFansListActivity: BaseNewActivity() {
         // the first load-more asks for page 2.
         page++
 
-        OkGo.get<MyFansListModel>(url).params("user_id",MyApplication.getMyPreferences().userId)
+        OkGo.get<MyFansListModel>(url).params("login_user_id",MyApplication.getMyPreferences().userId)
                 .params("to_user_id",to_user_id)
                 .params("pageIndex",page)
                 .execute(object : JsonCallBack<MyFansListModel>(MyFansListModel::class.java){

@@ -160,6 +160,8 @@ class UserHomePageActivity : BaseNewActivity() {
 
                     override fun onError(response: Response<UserArticalListModel>?) {
                         super.onError(response)
+                        page--
+                        rcylDiscoveryArticalList.refreshComplete(10)
 
                     }
                 })
@@ -264,6 +266,7 @@ class UserHomePageActivity : BaseNewActivity() {
 
                     override fun onError(response: Response<UserHomePageModel>?) {
                         super.onError(response)
+                        rcylDiscoveryArticalList.refreshComplete(10)
                     }
                 })
     }

@@ -161,7 +161,7 @@ class LoginPasswordActivity : BaseNewActivity() {
                         // The main menu starts only after both login pages have called finish().
                         startActivity(Intent().also {
                             it.setClass(context, MainMenuNewActivity::class.java)
-                            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         })
                         // A (0, 0) transition turns off the switch animation into the main menu.
                         overridePendingTransition(0, 0)

@@ -110,6 +110,7 @@ class LoginPasswordWxActivity : BaseNewActivity() {
                 commit()
             }
         })
+        btnCommit.isClickable = false
 
 
     }
@@ -152,7 +153,7 @@ class LoginPasswordWxActivity : BaseNewActivity() {
                                 //跳转到首页
                                 val intent = Intent()
                                 intent.setClass(context, MainMenuNewActivity::class.java)
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                 startActivity(intent)
                                 // Passing 0 for both animations switches to the menu with no
                                 // transition.

@@ -78,7 +78,7 @@ class LoginSmsCodeActivity:BaseNewActivity() {
                 when(type){
                     "forget"-> startActivity(
                         Intent().setClass(this@LoginSmsCodeActivity,SettingPasswordActivity::class.java)
-                            .setAction(LoginSmsCodeActivity::class.java.name).putExtra("ceilPhone",ceilPhone))
+                            .setAction(LoginSmsCodeActivity::class.java.name).putExtra("ceilPhone",ceilPhone).putExtra("verifyCode",content))
                     "login"->{
                         loginSms(content!!)
 
@@ -108,7 +108,7 @@ class LoginSmsCodeActivity:BaseNewActivity() {
                                 val intent = Intent()
                                 intent.apply {
                                     setClass(context, MainMenuNewActivity::class.java)
-                                    addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                    addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 }
                                 startActivity(intent)
                                 overridePendingTransition(0, 0)
@@ -128,6 +128,7 @@ class LoginSmsCodeActivity:BaseNewActivity() {
             }
             finish()
         }
+        findViewById<TextView>(R.id.txtSmsCode).setOnClickListener { getSmsCode(ceilPhone) }
     }
 
 

@@ -126,6 +126,7 @@ class LoginSmsCodeWxActivity : BaseNewActivity() {
         llytBack.setOnClickListener {
             finish()
         }
+        txtSmsCode.setOnClickListener { getSmsCode(ceilPhone) }
     }
 
     fun getSmsCode(ceilPhone: String) {

@@ -91,6 +91,7 @@ class SettingPasswordActivity : BaseNewActivity() {
                 AgentUtils.getServiceUrl("/account/forgetSetPassword.ashx"))
                 .params("telephone",ceilPhone)
                 .params("password",edtSettingPassword!!.text.toString())
+                .params("verifyCode",intent.getStringExtra("verifyCode"))
                 .execute(object :
                     DialogCallback<CommonSuccessMsgModel?>(context, CommonSuccessMsgModel::class.java) {
                     override fun onSuccess(response: Response<CommonSuccessMsgModel?>?) {
@@ -99,6 +100,8 @@ class SettingPasswordActivity : BaseNewActivity() {
                                 showShortToast(response.body()!!.msg)
                                 finish()
                                 LoginSmsCodeActivity.loginSmsCodeActivity.finish()
+                            } else {
+                                showShortToast(response.body()!!.msg)
                             }
                         }
                     }
@@ -114,6 +117,7 @@ class SettingPasswordActivity : BaseNewActivity() {
                 })
 
         }
+        btnCommit.isClickable = false
     }
 
     override fun finish() {
