@@ -26,6 +26,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,7 @@ public class SearchTest extends AppTest {
                 && topics.getTopicResultList().size() == counts[3]);
         assertTrue(texts(list(topics.getView(), R.id.rcylProductList)).contains("孕期护肤"));
         assertTrue(texts(list(users.getView(), R.id.rcylProductList)).contains("护肤研究所"));
+        assertFalse(texts(list(users.getView(), R.id.rcylProductList)).contains("已关注"));   // a guest follows no one
     }
 
     // ---- helpers ----

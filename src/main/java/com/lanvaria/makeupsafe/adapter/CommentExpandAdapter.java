@@ -27,7 +27,10 @@ import com.lanvaria.makeupsafe.activity.discovery.UserHomePageActivity;
 import com.lanvaria.makeupsafe.model.DiscoveryArticalModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Project name：MakeupSafe
@@ -41,7 +44,8 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     private List<DiscoveryArticalModel.Result.Comment> commentBeanList;
     private List<DiscoveryArticalModel.Result.Comment.ReplyComment> replyBeanList;
     private int pageIndex = 1;
-    boolean isLike = false;
+    // The comments liked on this screen, each row keeping its own state.
+    private Set<DiscoveryArticalModel.Result.Comment> likedComments = Collections.newSetFromMap(new IdentityHashMap<DiscoveryArticalModel.Result.Comment, Boolean>());
 
     public CommentExpandAdapter(Context context, List<DiscoveryArticalModel.Result.Comment> commentBeanList) {
         this.context = context;
@@ -112,15 +116,22 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         holder.txtCommentContent.setText(commentBeanList.get(groupPosition).getComment_info());
         MoonUtils.identifyFaceExpression(context, holder.txtCommentContent, commentBeanList.get(groupPosition).getComment_info(), ImageSpan.ALIGN_BOTTOM);
 
+        // A recycled row shows this comment's own like state, not the previous row's.
+        if (likedComments.contains(commentBeanList.get(groupPosition))) {
+            holder.imgLike.setColorFilter(Color.parseColor("#FF5C5C"));
+        } else {
+            holder.imgLike.clearColorFilter();
+        }
         //给点赞添加点击事件
         holder.imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean isLike = likedComments.contains(commentBeanList.get(groupPosition));
                 if (isLike) {
-                    isLike = false;
+                    likedComments.remove(commentBeanList.get(groupPosition));
                     holder.imgLike.setColorFilter(Color.parseColor("#aaaaaa"));
                 } else {
-                    isLike = true;
+                    likedComments.add(commentBeanList.get(groupPosition));
                     holder.imgLike.setColorFilter(Color.parseColor("#FF5C5C"));
                 }
             }

@@ -54,9 +54,11 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
                 // Only logged-in users send the follow request; everyone else is sent to the login
                 // screen.
                 if (AgentUtils.isLogin()) {
+                    // The tapped user, kept for the answer: by then other rows may have left the list.
+                    val user = discoverArticalListModel[position]
                     OkGo.post<CommonSuccessMsgModel>(AgentUtils.getServiceUrl("/discovery/user_relation.ashx"))
                             .params("user_id", MyApplication.myPreferences.userId)
-                            .params("r_user_id", discoverArticalListModel[position].user_id)
+                            .params("r_user_id", user.user_id)
                             .execute(object : JsonCallBack<CommonSuccessMsgModel>(CommonSuccessMsgModel::class.java) {
                                 override fun onSuccess(response: Response<CommonSuccessMsgModel>?) {
                                     if (response != null) {
@@ -65,7 +67,7 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
                                             // other value shows the server's msg as a toast.
                                             if (response.body().success.equals("ok")) {
                                                 holder.btnFollow.setText("已关注")
-                                                discoverArticalListModel.removeAt(position)
+                                                discoverArticalListModel.remove(user)
                                                 // Removal shifts later indices; rebinding every row
                                                 // refreshes the positions captured by the remaining
                                                 // click listeners.

@@ -38,9 +38,9 @@ class FollowUserListAdapter(
         if (holder is RecyclerViewHolder) {
             holder.txtName.text = followUserList[position].nickname
 
-            // is_follow equal to 1 selects the button and shows the first label; any other value,
-            // including 0, shows the second.
-            if (followUserList[position].is_follow == 1) {
+            // is_follow equal to 0 (not followed) selects the button and shows the first label; any
+            // other value, such as 1, shows the second.
+            if (followUserList[position].is_follow == 0) {
                 holder.btnFollow.isSelected = true
                 holder.btnFollow.text = "关注"
             } else {

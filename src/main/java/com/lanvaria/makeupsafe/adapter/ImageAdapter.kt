@@ -122,6 +122,8 @@ class ImageAdapter(var context: Context, var mOnAddPicClickListener: OnAddPicCli
                 if (index != RecyclerView.NO_POSITION) {
                     (list as MutableList<LocalMedia>).removeAt(index)
                     notifyItemRemoved(index)
+                    // At selectMax the add tile was hidden; one fewer picture brings it back at the end.
+                    if (list.size == selectMax - 1) notifyItemInserted(list.size)
                     // Rebinds from the removed slot onward, so later rows pick up their new
                     // positions. After removing index 2 of 5, this covers index 2 with a count of
                     // 4.
