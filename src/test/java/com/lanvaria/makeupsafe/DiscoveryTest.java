@@ -18,6 +18,10 @@ import com.lanvaria.makeupsafe.activity.discovery.DiscoveryArticalDetailsActivit
 import com.lanvaria.makeupsafe.activity.discovery.UserHomePageActivity;
 import com.lanvaria.makeupsafe.activity.login.LoginActivity;
 import com.lanvaria.makeupsafe.activity.topic.TopicDetailListActivity;
+import com.lanvaria.makeupsafe.adapter.ListBaseAdapter;
+import com.lanvaria.makeupsafe.model.DiscoveryListModel;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -75,8 +79,13 @@ public class DiscoveryTest extends AppTest {
         assertEquals(DiscoveryArticalDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("45", open.getStringExtra("article_id"));
         assertEquals(11, list.getAdapter().getItemCount());
+        LRecyclerView grid = (LRecyclerView) list;
+        offline(() -> { grid.refresh(); waitFor(() -> !busy(grid)); });
+        offline(() -> { scrollToEnd(grid); waitFor(() -> !busy(grid)); });
+        list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(firstOfPageTwo("/discovery/list.ashx?category_id=1&pageIndex=2"), info(list, 10));
 
         RecyclerView makeup = page(main, "12").findViewById(R.id.rcylDiscoveryArticalList);
         assertEquals("卸妆也要温和：卸妆油的乳化步骤不能省。", text(row(makeup, 1), R.id.txtTitle));
@@ -99,12 +108,41 @@ public class DiscoveryTest extends AppTest {
         waitFor(() -> !names(strip).contains("早睡的猫"));
         assertEquals("一颗柠檬", names(strip).get(0));
 
+        String second = names(strip).get(2);
         row(strip, 1).findViewById(R.id.btnFollow).performClick();   // 橙子不酸
-        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        row(strip, 2).findViewById(R.id.btnFollow).performClick();   // before the first answer
+        waitFor(() -> strip.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("一颗柠檬"), names(strip));
         assertFalse(names(strip).contains("橙子不酸"));
         assertTrue(http("/user/userFans.ashx?to_user_id=5").contains("小鹿酱"));
+        assertTrue(http("/user/userFollow.ashx?to_user_id=1").contains(second));
         ((com.github.jdsjlzx.recyclerview.LRecyclerView) list).refresh();
         waitFor(() -> "橙子不酸".equals(text(row(list, 2), R.id.txtUserName)));
+    }
+
+    /** A failed refresh or load-more of the follow feed ends; the next load-more brings the page that failed. */
+    @Test
+    public void followFeedFailedRefreshAndLoadMoreEndAndTheFailedPageComesNext() throws Exception {
+        login("1");
+        MainMenuNewActivity main = launch(MainMenuNewActivity.class);
+        LRecyclerView list = page(main, "2").findViewById(R.id.rcylDiscoveryArticalList);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        offline(() -> { list.refresh(); waitFor(() -> !busy(list)); });
+        offline(() -> { scrollToEnd(list); waitFor(() -> !busy(list)); });
+        list.scrollBy(0, -200);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals(firstOfPageTwo("/discovery/list.ashx?user_id=1&category_id=2&pageIndex=2"), info(list, 10));
+    }
+
+    /** The text of the list's n-th article (from 0). */
+    private static String info(RecyclerView list, int n) {
+        ListBaseAdapter<?> articles = (ListBaseAdapter<?>) ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        return ((DiscoveryListModel.Result.Article) articles.getDataList().get(n)).getArticle_info();
+    }
+
+    private static String firstOfPageTwo(String request) throws Exception {
+        return result(request).getAsJsonArray("article_list").get(0).getAsJsonObject().get("article_info").getAsString();
     }
 
     private static List<String> names(RecyclerView strip) {
@@ -266,6 +304,11 @@ public class DiscoveryTest extends AppTest {
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF5C5C"), PorterDuff.Mode.SRC_ATOP), heart.getColorFilter());
         heart.performClick();
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#aaaaaa"), PorterDuff.Mode.SRC_ATOP), heart.getColorFilter());
+        heart.performClick();
+        int second = comments.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - comments.getFirstVisiblePosition();
+        ImageView other = comments.getChildAt(second).findViewById(R.id.imgLike);
+        other.performClick();   // another comment, while the first is liked
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF5C5C"), PorterDuff.Mode.SRC_ATOP), other.getColorFilter());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(http("/discovery/info.ashx?article_id=1").contains("\"comment_number\": 3"));
     }

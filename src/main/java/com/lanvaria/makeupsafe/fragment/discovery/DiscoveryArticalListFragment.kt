@@ -176,6 +176,8 @@ class DiscoveryArticalListFragment : BaseFragment(){
                 .params("pageIndex", page)
                 .execute(object: JsonCallBack<DiscoveryListModel>(DiscoveryListModel::class.java){
                     override fun onSuccess(response: com.lzy.okgo.model.Response<DiscoveryListModel>?) {
+                        // The screen was left before the answer came.
+                        if (getView() == null) return
                         if (response!=null){
                             if (response.body().success.equals("ok")){
 
@@ -204,6 +206,7 @@ class DiscoveryArticalListFragment : BaseFragment(){
 
                     override fun onError(response: com.lzy.okgo.model.Response<DiscoveryListModel>?) {
                         super.onError(response)
+                        view?.findViewById<LRecyclerView>(R.id.rcylDiscoveryArticalList)?.refreshComplete(10)
                     }
 
                     override fun onFinish() {
@@ -225,9 +228,14 @@ class DiscoveryArticalListFragment : BaseFragment(){
                 .params("pageIndex", page)
                 .execute(object: JsonCallBack<DiscoveryListModel>(DiscoveryListModel::class.java){
                     override fun onSuccess(response: com.lzy.okgo.model.Response<DiscoveryListModel>?) {
-
-                        // Unlike refreshData, this path does not check success and asserts the
-                        // response is non-null.
+                        if (getView() == null) return
+                        // Unlike refreshData, this path asserts the response is non-null. A failure
+                        // reply carries no result: the page is asked for again next time.
+                        if (!response!!.body().success.equals("ok")) {
+                            page--
+                            view.findViewById<LRecyclerView>(R.id.rcylDiscoveryArticalList).refreshComplete(10)
+                            return
+                        }
                         val result = response!!.body().result
                         // New articles are appended to the same list the adapter was built with.
                         discoveryArticalList.addAll(result.article_list)
@@ -244,6 +252,10 @@ class DiscoveryArticalListFragment : BaseFragment(){
 
                     override fun onError(response: com.lzy.okgo.model.Response<DiscoveryListModel>?) {
                         super.onError(response)
+                        // Undoes the increment, so the failed page is asked for again on the next
+                        // load-more.
+                        page--
+                        view?.findViewById<LRecyclerView>(R.id.rcylDiscoveryArticalList)?.refreshComplete(10)
                     }
 
                     override fun onFinish() {

@@ -133,6 +133,13 @@ class DiscoveryFollowListFragment : BaseFragment() {
                 .params("pageIndex", page)
                 .execute(object : JsonCallBack<DiscoveryListModel>(DiscoveryListModel::class.java) {
                     override fun onSuccess(response: Response<DiscoveryListModel>?) {
+                        // The screen was left before the answer came.
+                        if (getView() == null) return
+                        // A failure reply carries no result: the list stays as it was.
+                        if (!response!!.body().success.equals("ok")) {
+                            rcylDiscoveryArticalList.refreshComplete(10)
+                            return
+                        }
                         // Both lists are cleared only once a response arrives, so a failed refresh
                         // leaves the previous content on screen.
                         discoveryFollowList.clear()
@@ -165,6 +172,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
 
                     override fun onError(response: Response<DiscoveryListModel>?) {
                         super.onError(response)
+                        rcylDiscoveryArticalList?.refreshComplete(10)
                     }
                 })
     }
@@ -180,6 +188,13 @@ class DiscoveryFollowListFragment : BaseFragment() {
                 .params("pageIndex", page)
                 .execute(object : JsonCallBack<DiscoveryListModel>(DiscoveryListModel::class.java) {
                     override fun onSuccess(response: Response<DiscoveryListModel>?) {
+                        if (getView() == null) return
+                        // A failure reply carries no result: the page is asked for again next time.
+                        if (!response!!.body().success.equals("ok")) {
+                            page--
+                            rcylDiscoveryArticalList.refreshComplete(10)
+                            return
+                        }
                         var result = response!!.body().result
                         // Appends to the existing articles; the recommended users from the last
                         // refresh are left as they are.
@@ -194,6 +209,10 @@ class DiscoveryFollowListFragment : BaseFragment() {
                     }
                     override fun onError(response: Response<DiscoveryListModel>?) {
                         super.onError(response)
+                        // Undoes the increment, so the failed page is asked for again on the next
+                        // load-more.
+                        page--
+                        rcylDiscoveryArticalList?.refreshComplete(10)
                     }
                 })
     }

@@ -133,7 +133,8 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
                 .params("user_id", MyApplication.getMyPreferences().userId)
                 .execute(object : DialogCallback<ProductInfoModel>(context, ProductInfoModel::class.java) {
                     override fun onSuccess(response: Response<ProductInfoModel>?) {
-                        if (response != null) {
+                        // Nothing to show once the screen was left before the answer came.
+                        if (response != null && getView() != null) {
                             // Only a body whose success equals "ok" updates the screen. Any other
                             // reply leaves every field and view unchanged.
                             if (response.body().success.equals("ok")) {
@@ -166,20 +167,26 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
                                 var pregnant_number = ProductInfoSafeRateModel("孕妇慎用", result.pregnant_number.toString())
                                 var essence_number = ProductInfoSafeRateModel("香精", result.essence_number.toString())
                                 var preservative_number = ProductInfoSafeRateModel("防腐剂", result.preservative_number.toString())
+                                // A rebuilt view loads again: the lists are refilled, not appended to.
+                                safeList.clear()
                                 safeList.add(risk_number)
                                 safeList.add(pregnant_number)
                                 safeList.add(essence_number)
                                 safeList.add(preservative_number)
                                 productInfoSafeRateTagsListAdapter.notifyDataSetChanged()
 
+                                effectList.clear()
                                 effectList.addAll(result.effect_list)
                                 productInfoSafeEffectTagsListAdapter.notifyDataSetChanged()
 
+                                ingredientList.clear()
                                 ingredientList.addAll(result.ingredient_list)
                                 productInfoIngredientListAdapter.notifyDataSetChanged()
 
                                 // ancoList and activeList start out holding the ingredients
                                 // flagged acne == 1 and stimulate == 1 respectively.
+                                ancoList.clear()
+                                activeList.clear()
                                 for (i in 0..result.ingredient_list.size-1) {
                                     if (result.ingredient_list[i].acne == 1){
                                         ancoList.add(result.ingredient_list[i])
@@ -317,7 +324,7 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
                     .params("user_id", MyApplication.getMyPreferences().userId)
                     .execute(object : JsonCallBack<CommonSuccessMsgModel>(CommonSuccessMsgModel::class.java) {
                         override fun onSuccess(response: Response<CommonSuccessMsgModel>?) {
-                            if (response != null) {
+                            if (response != null && getView() != null) {
                                 if (response.body().success.equals("ok")) {
                                     if (isFavorite == 0) {
                                         getView().imgFollowProduct.setImageResource(R.mipmap.ic_message_like_press)
@@ -398,7 +405,7 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
                                 .params("security",effect_id )
                                 .execute(object : JsonCallBack<EffectSafetyModel>(EffectSafetyModel::class.java){
                                     override fun onSuccess(response: Response<EffectSafetyModel>?) {
-                                        if (response != null){
+                                        if (response != null && getView() != null){
                                             if (response.body().success.equals("ok")) {
                                                 ingredientList.clear()
                                                 for (i in 0..response.body().result.ingredient_list.size - 1) {
