@@ -345,7 +345,8 @@ public class CatalogueTest extends AppTest {
         MainMenuNewActivity main = main();
         fragment(main, MainFragment.class).getImgAdverPicOne().performClick();
         OriginCountryListActivity countries = (OriginCountryListActivity) next(main);
-        waitFor(() -> countries.getBannerColumnList1().size() == 5);
+        waitFor(() -> countries.getBannerColumnList1().size() == 6);   // 26 countries: the last page holds the 26th
+        assertEquals("26", countries.getBannerColumnList1().get(5).get(0).getCountry_id());
         View firstPage = countries.findViewById(R.id.imgCountry1);
         firstPage.performClick();
         Intent open = started(countries);
@@ -380,8 +381,17 @@ public class CatalogueTest extends AppTest {
         List<String> creams = serverIds("/goods/safe/rankingList.ashx?category_id=1&pageIndex=1");
         waitFor(() -> ids(rank.getProductList()).equals(creams));
         LRecyclerView list = rank.findViewById(R.id.rcylProductList);
+        offline(() -> {   // a failed load-more ends, and the next one asks for the same page
+            scrollToEnd(list);
+            waitFor(() -> !busy(list));
+        });
+        list.scrollBy(0, -200);
         scrollToEnd(list);
         waitFor(() -> rank.getProductList().size() == 11);
+        offline(() -> {   // a failed refresh ends
+            list.refresh();
+            waitFor(() -> !busy(list));
+        });
 
         row(rank.findViewById(R.id.rcylCategoryList), 1).performClick();
         List<String> serums = serverIds("/goods/safe/rankingList.ashx?category_id=2&pageIndex=1");

@@ -3,6 +3,7 @@ package com.lanvaria.makeupsafe;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,10 +16,12 @@ import com.lanvaria.makeupsafe.activity.discovery.TaFansListActivity;
 import com.lanvaria.makeupsafe.activity.discovery.UserHomePageActivity;
 import com.lanvaria.makeupsafe.activity.login.LoginActivity;
 import com.lanvaria.makeupsafe.activity.mine.PublishActivity;
+import com.lanvaria.makeupsafe.activity.mine.PublishDemoActivity;
 import com.lanvaria.makeupsafe.activity.mine.PublishSucceedActivity;
 import com.lanvaria.makeupsafe.activity.mine.TopicSelectListActivity;
 import com.lanvaria.makeupsafe.activity.topic.TopicDetailListActivity;
 import com.lanvaria.makeupsafe.wxapi.WXEntryActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -34,6 +37,7 @@ import java.util.List;
 import static com.lanvaria.makeupsafe.DiscoveryTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +178,21 @@ public class CommunityTest extends AppTest {
         waitFor(() -> sun.getTopicImageList().size() == 8 && sun.getTopicImageList().get(0).getArticle_id().equals("38"));
         sun.findViewById(R.id.llytHot).performClick();   // the server's hot order starts with article 35
         waitFor(() -> sun.getTopicImageList().get(0).getArticle_id().equals("35"));
+
+        TopicDetailListActivity first = launch(TopicDetailListActivity.class, new Intent().putExtra("topic_id", "1"));
+        first.findViewById(R.id.llytImgList).performClick();
+        RecyclerView grid = first.findViewById(R.id.rcylTopicImageList);
+        waitFor(() -> first.getTopicImageList().size() == 10);
+        Runnable shortGrid = () -> {   // shorter than the first page, so it scrolls
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 300);
+        };
+        shortGrid.run();
+        scrollToEnd(grid);
+        waitFor(() -> first.getTopicImageList().size() == 20);
+        shortGrid.run();   // the next page comes in below where the user was
+        assertTrue(((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test
@@ -189,6 +208,12 @@ public class CommunityTest extends AppTest {
         PublishActivity publish = (PublishActivity) next(a);
         assertEquals("2", publish.getTopic_id());
         assertEquals(View.GONE, publish.findViewById(R.id.llytTopic).getVisibility());
+
+        row(a.findViewById(R.id.rcylTopicsList), 0).performClick();   // another topic's chip
+        a.findViewById(R.id.llytTakeInTopic).performClick();
+        Intent take = shadowOf(a).getNextStartedActivity();
+        assertEquals("1", take.getStringExtra("topic_id"));
+        assertEquals("敏感肌急救", take.getStringExtra("topic_name"));
     }
 
     @Test
@@ -256,6 +281,14 @@ public class CommunityTest extends AppTest {
         emoji.performItemClick(null, 0, 0);
         assertEquals("豆沙色试色😀", content.getText().toString());
 
+        offline(() -> publish.findViewById(R.id.llytPublish).performClick());   // the upload fails: nothing is published
+        settle();
+        assertFalse(publish.isFinishing());
+        content.setText(" ");   // refused by the server
+        publish.findViewById(R.id.llytPublish).performClick();
+        waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+        content.setText("豆沙色试色😀");
+
         publish.findViewById(R.id.llytPublish).performClick();
         waitFor(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -263,12 +296,31 @@ public class CommunityTest extends AppTest {
         assertEquals(PublishSucceedActivity.class.getName(), succeed.getComponent().getClassName());
         assertTrue(succeed.getStringExtra("url").contains("/files/"));
         String topic = http("/topic/info.ashx?topic_id=6");
-        assertTrue(topic, topic.contains("豆沙色试色😀") && topic.contains(succeed.getStringExtra("url")));
+        assertTrue(topic, topic.contains("豆沙色试色😀") && topic.contains("\"" + succeed.getStringExtra("url") + "\""));
         assertTrue(http("/user/userInfo.ashx?to_user_id=1").contains("豆沙色试色😀"));
+    }
+
+    /** Lets requests in flight end and their answers, and the requests those send, be handled. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(300);
+            waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        }
+    }
+
+    @Test
+    public void publishDemoTellsWhenTheKeyboardIsDown() {
+        launch(PublishDemoActivity.class);
+        waitFor(() -> "键盘收起".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void publishedPictureIsSharedToWeChatFriendsAndMoments() throws Exception {
+        PublishSucceedActivity unloaded = launch(PublishSucceedActivity.class,
+                new Intent().putExtra("url", serverUrl + "/files/none.png"));
+        unloaded.findViewById(R.id.llytShareWechat).performClick();   // no picture yet: nothing is shared
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
+
         PublishSucceedActivity a = launch(PublishSucceedActivity.class,
                 new Intent().putExtra("url", serverUrl + "/img/article1_1.png"));
         waitFor(() -> a.getBitmap() != null);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.webkit.WebView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.lanvaria.makeupsafe.activity.CommonWebViewActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductDetailsActivity;
@@ -56,8 +57,17 @@ public class IngredientTest extends AppTest {
         RecyclerView goods = list(root, R.id.rcylRelatvieProductList);
         RecyclerView.Adapter<?> inner = ((LRecyclerViewAdapter) goods.getAdapter()).getInnerAdapter();
         assertEquals(10, inner.getItemCount());
+        offline(() -> {   // a failed load-more ends, and the next one asks for the same page
+            scrollToEnd(goods);
+            waitFor(() -> !busy((LRecyclerView) goods));
+        });
+        goods.scrollBy(0, -200);
         goods.scrollBy(0, 100000);
         waitFor(() -> inner.getItemCount() == 15);
+        offline(() -> {   // a failed refresh ends
+            ((LRecyclerView) goods).refresh();
+            waitFor(() -> !busy((LRecyclerView) goods));
+        });
     }
 
     /** E21: an ingredient favourite toggled twice is off again; a guest's tap changes nothing. */

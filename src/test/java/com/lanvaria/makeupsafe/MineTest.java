@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
 import com.lanvaria.makeupsafe.activity.discovery.DiscoveryArticalDetailsActivity;
 import com.lanvaria.makeupsafe.activity.discovery.UserHomePageActivity;
@@ -84,6 +85,12 @@ public class MineTest extends AppTest {
         assertEquals("旅行护肤分装清单，一个小包全搞定。", text(latest, R.id.txtArticalTitle));
         latest.performClick();
         assertEquals("45", shadowOf(collections).getNextStartedActivity().getStringExtra("article_id"));
+
+        offline(() -> {   // counts that fail show 0
+            TabLayout none = launch(MyCollectionActivity.class).findViewById(R.id.tabLayout);
+            waitFor(() -> none.getTabCount() == 4 && none.getTabAt(3).getCustomView() != null);
+            assertEquals(List.of("产品", "0个", "成分", "0个", "品牌", "0个", "点滴", "0个"), texts(none));
+        });
     }
 
     private static List<String> rows(RecyclerView list) {
@@ -120,6 +127,12 @@ public class MineTest extends AppTest {
         Intent page = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserHomePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("8", page.getStringExtra("to_user_id"));
+
+        offline(() -> {   // a failed refresh ends
+            LRecyclerView none = launch(MyFansFollowsActivity.class, new Intent().putExtra("list_type", "fans"))
+                    .findViewById(R.id.rcylFansFollowsList);
+            waitFor(() -> !busy(none));
+        });
     }
 
     @Test

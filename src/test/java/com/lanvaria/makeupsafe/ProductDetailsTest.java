@@ -25,6 +25,7 @@ import com.lanvaria.makeupsafe.fragment.product.ProductInfoIndicatorFragment;
 import com.lanvaria.makeupsafe.fragment.product.ProductInfoOthersFragment;
 import com.lanvaria.makeupsafe.wxapi.WXEntryActivity;
 import com.luck.picture.lib.PictureResultActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -231,11 +232,20 @@ public class ProductDetailsTest extends AppTest {
         shadowOf(correct).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(3, photos.getAdapter().getItemCount());   // both photos and the add slot
         ((EditText) correct.findViewById(R.id.edtDescribe)).setText("成分表少了香精");
+        Field sent = ProductInfoCorrectActivity.class.getDeclaredField("uploadUrls");   // the report's images_url_list
+        sent.setAccessible(true);
+        offline(() -> correct.findViewById(R.id.llytCommit).performClick());   // the upload fails: no report without its photos
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(300);
+            waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        }
+        assertFalse(correct.isFinishing());
+        correct.findViewById(R.id.llytCommit).performClick();   // the upload goes through, the report fails
+        offline(() -> waitFor(() -> !((String) get(sent, correct)).isEmpty()
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0));
         correct.findViewById(R.id.llytCommit).performClick();
         waitFor(correct::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        Field sent = ProductInfoCorrectActivity.class.getDeclaredField("uploadUrls");   // the report's images_url_list
-        sent.setAccessible(true);
         String[] urls = ((String) sent.get(correct)).split(",");
         assertEquals(2, urls.length);
         for (String url : urls) assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
@@ -285,6 +295,14 @@ public class ProductDetailsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     private static String pic(String name) {
         return serverUrl + "/img/" + name + ".png";

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lanvaria.makeupsafe.activity.product.ProductDetailsActivity;
+import com.lanvaria.makeupsafe.activity.product.ProductListActivity;
 import com.lanvaria.makeupsafe.activity.product.ProductInfoIngredientDescriptionActivity;
 import com.lanvaria.makeupsafe.activity.search.SeachResultListActivity;
 import com.lanvaria.makeupsafe.activity.search.SearchProductActivity;
@@ -55,6 +56,14 @@ public class SearchTest extends AppTest {
         assertEquals("美白", ((EditText) s.findViewById(R.id.edtSearchContent)).getText().toString());
         assertEquals("美白", startedSearch(s));
         assertEquals("美白,面霜,", history(s));
+    }
+
+    /** F1 from the product list screen: its search box opens the search screen. */
+    @Test
+    public void productListOpensSearch() {
+        ProductListActivity list = launch(ProductListActivity.class);
+        list.findViewById(R.id.txSearchContent).performClick();
+        assertEquals(SearchProductActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** F1 rules: empty input is refused with a toast; history is newest first without repeats, shown on return, and cleared. */

@@ -146,6 +146,7 @@ public class SettingsTest extends AppTest {
 
         Intent restart = shadowOf(theme).peekNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);   // without it the old task is kept
         Activity main = next(theme);
         assertTrue(main instanceof MainMenuNewActivity);
         TypedValue primary = new TypedValue();

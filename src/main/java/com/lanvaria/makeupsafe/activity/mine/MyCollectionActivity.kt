@@ -68,10 +68,9 @@ class MyCollectionActivity : BaseNewActivity() {
                 .execute(object : JsonCallBack<MyCollectionProductListModel>(MyCollectionProductListModel::class.java) {
                     override fun onSuccess(response: Response<MyCollectionProductListModel>?) {
                         if (response != null) {
-                            // Each count is inserted at its tab index, so this relies on earlier
-                            // counts already being in the list. Index 0 needs an empty list, index
-                            // 1 needs one entry, and so on.
-                            contentNumList.add(0, response.body().result.recordCount)
+                            // Each count replaces the 0 held at its tab index, so a failed
+                            // request leaves its tab at 0.
+                            contentNumList[0] = response.body().result.recordCount
                         }
                     }
 
@@ -89,7 +88,7 @@ class MyCollectionActivity : BaseNewActivity() {
                                 .execute(object : JsonCallBack<MyCollectionIngredientListModel>(MyCollectionIngredientListModel::class.java) {
                                     override fun onSuccess(response: Response<MyCollectionIngredientListModel>?) {
                                         if (response != null) {
-                                            contentNumList.add(1, response.body().result.recordCount)
+                                            contentNumList[1] = response.body().result.recordCount
                                         }
                                     }
 
@@ -105,7 +104,7 @@ class MyCollectionActivity : BaseNewActivity() {
                                                 .execute(object : JsonCallBack<MyCollectionBrandListModel>(MyCollectionBrandListModel::class.java) {
                                                     override fun onSuccess(response: Response<MyCollectionBrandListModel>?) {
                                                         if (response != null) {
-                                                            contentNumList.add(2, response.body().result.recordCount)
+                                                            contentNumList[2] = response.body().result.recordCount
                                                         }
                                                     }
 
@@ -121,7 +120,7 @@ class MyCollectionActivity : BaseNewActivity() {
                                                                 .execute(object : JsonCallBack<MyCollectionDotsListModel>(MyCollectionDotsListModel::class.java) {
                                                                     override fun onSuccess(response: Response<MyCollectionDotsListModel>?) {
                                                                         if (response != null) {
-                                                                            contentNumList.add(3, response.body().result.recordCount)
+                                                                            contentNumList[3] = response.body().result.recordCount
                                                                         }
                                                                     }
 
@@ -131,8 +130,8 @@ class MyCollectionActivity : BaseNewActivity() {
 
                                                                     override fun onFinish() {
                                                                         super.onFinish()
-                                                                        // Every tab reads contentNumList[i] below, so this
-                                                                        // needs all four counts present.
+                                                                        // Every tab reads contentNumList[i] below; a count
+                                                                        // whose request failed is still 0.
                                                                         tabLayout.setupWithViewPager(viewPager)
                                                                         // A null ripple colour removes the touch ripple on
                                                                         // tabs.
@@ -219,9 +218,9 @@ class MyCollectionActivity : BaseNewActivity() {
     // used when filling contentNumList.
     val titleList: ArrayList<String> = arrayListOf("产品", "成分", "品牌", "点滴")
     lateinit var myCollectionFragmentAdapter: MyCollectionFragmentAdapter
-    // Holds one record count per tab, in titleList order. It is filled only by the request
-    // callbacks in initData.
-    val contentNumList: ArrayList<Int> = ArrayList()
+    // Holds one record count per tab, in titleList order. It starts at 0 for each tab and is set
+    // only by the request callbacks in initData.
+    val contentNumList: ArrayList<Int> = arrayListOf(0, 0, 0, 0)
     // Looks up the label, count and underline views inside one inflated
     // item_tab_layout_collection_tab view. A new holder is made for each access rather than cached
     // per tab.

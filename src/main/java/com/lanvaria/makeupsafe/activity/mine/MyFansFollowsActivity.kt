@@ -138,6 +138,9 @@ class MyFansFollowsActivity : BaseNewActivity() {
 
                 override fun onError(response: Response<MyFansListModel>?) {
                     super.onError(response)
+                    // The failed page is asked for again by the next load more.
+                    page = page - 1
+                    rcylFansFollowsList.refreshComplete(10)
                 }
             })
     }
@@ -189,6 +192,7 @@ class MyFansFollowsActivity : BaseNewActivity() {
 
                 override fun onError(response: Response<MyFansListModel>?) {
                     super.onError(response)
+                    rcylFansFollowsList.refreshComplete(10)
                 }
             })
     }

@@ -188,6 +188,8 @@ class PublishActivity : BaseNewEmojiActivity() {
      * compressPath is read because the picker is opened with compress(true).
      */
     private fun upLoadImages(selectList : MutableList<LocalMedia>){
+        // Only this upload's URLs are sent, not those of an earlier attempt.
+        uploadUrls = ""
         val params = HttpParams()
         for (i in 0 until selectList.size){
             //上传多张文件
@@ -215,8 +217,8 @@ class PublishActivity : BaseNewEmojiActivity() {
                     super.onError(response)
                 }
 
-                // OkGo calls onFinish after either onSuccess or onError, so publish runs on both
-                // paths. After an error, uploadUrls keeps whatever it held before.
+                // OkGo calls onFinish after either onSuccess or onError. After an error or a
+                // refused upload uploadUrls stays empty, and nothing is published.
                 override fun onFinish() {
                     super.onFinish()
                     // This drops the separator added after the last URL, e.g. "a.jpg,b.jpg,"
@@ -224,7 +226,8 @@ class PublishActivity : BaseNewEmojiActivity() {
                     if (uploadUrls.endsWith(","))
                         uploadUrls = uploadUrls.substring(0,uploadUrls.length -1)
 
-                    publish(uploadUrls)
+                    if (uploadUrls.isNotEmpty())
+                        publish(uploadUrls)
                 }
             })
     }

@@ -79,8 +79,8 @@ class PublishDemoActivity : BaseActivity() {
      */
       private fun setListenerToRootView() {
                   val rootView = window.decorView.findViewById<View>(android.R.id.content)
-        // The layout callback only builds this listener object; it is never registered
-        rootView.viewTreeObserver.addOnGlobalLayoutListener {
+        // Runs on every layout pass, so each keyboard change is seen
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(
             object: ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 val mKeyboardUp=isKeyboardShown(rootView)
@@ -93,7 +93,7 @@ class PublishDemoActivity : BaseActivity() {
                     }
                 }
             }
-        }
+        )
       }
 
    /**

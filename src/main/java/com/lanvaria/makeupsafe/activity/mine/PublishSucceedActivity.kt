@@ -92,7 +92,8 @@ class PublishSucceedActivity : BaseNewActivity() {
             }
         }
 
-        val imageObj = WXImageObject(bitmap)
+        // Nothing is shared until the image has loaded.
+        val imageObj = WXImageObject(bitmap ?: return)
 
         //初始化消息参数
         val msg = WXMediaMessage()

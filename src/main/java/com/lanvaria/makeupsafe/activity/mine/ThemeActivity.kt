@@ -174,7 +174,7 @@ class ThemeActivity : BaseNewActivity() {
                                 val themeIntent = Intent()
                                 themeIntent.setClass(this@ThemeActivity.context, MainMenuNewActivity::class.java)
                                 themeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-                                        or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                        or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 startActivity(themeIntent)
                                 // Passing 0 for both animations suppresses the transition, so the
                                 // main menu reappears without a visible switch.

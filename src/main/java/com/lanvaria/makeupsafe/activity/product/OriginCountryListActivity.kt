@@ -108,15 +108,14 @@ class OriginCountryListActivity : BaseNewActivity() {
                             // Transposes the five remainder groups into banner pages. Page j takes
                             // element j of each group, and element j of group i is position 5*j +
                             // i, so page j holds five consecutive positions: page 1 is positions
-                            // 5, 6, 7, 8, 9. Only positions 0 to 24 are paged.
-                            for (j in 0..4) {
+                            // 5, 6, 7, 8, 9. Group 1 is the longest, so it gives the page count;
+                            // the last page holds the one to five countries left.
+                            for (j in remainderGroup1.indices) {
                                 val bannerMList = ArrayList<BannerOrginalModel.Country>()
                                 for(i in bannerColumnList.indices){
-                                    // Indexes j from 0 to 4 in every group, so each group needs at
-                                    // least five entries, which means at least 25 countries. With
-                                    // fewer, this throws IndexOutOfBoundsException inside the
-                                    // callback.
-                                    bannerMList.add(bannerColumnList[i][j])
+                                    // A shorter group has no entry for the last page.
+                                    if (j < bannerColumnList[i].size)
+                                        bannerMList.add(bannerColumnList[i][j])
                                 }
                                 bannerColumnList1.add(bannerMList)
                             }
@@ -150,8 +149,8 @@ class OriginCountryListActivity : BaseNewActivity() {
                 val imgCountry3 = bannerLayout.findViewById<View>(R.id.imgCountry3) as RoundedImageView
                 val imgCountry4 = bannerLayout.findViewById<View>(R.id.imgCountry4) as RoundedImageView
                 val imgCountry5 = bannerLayout.findViewById<View>(R.id.imgCountry5) as RoundedImageView
-                // Pages built in initData always hold exactly five countries, so the size-5 branch
-                // is the one those pages reach.
+                // Pages built in initData hold five countries, except the last, which may hold
+                // one to four.
                 if (ref.size == 1) {
                     // The cast throws ClassCastException unless context is a FragmentActivity.
                     Glide.with(context as FragmentActivity)
@@ -175,6 +174,11 @@ class OriginCountryListActivity : BaseNewActivity() {
                             .load(ref.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
+                    imgCountry1.setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            toCountry(ref.get(0).country_id!!)
+                        }
+                    })
                     imgCountry2.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             toCountry(ref.get(1).country_id!!)

@@ -309,7 +309,7 @@ class ProductDetailsActivity : BaseNewActivity() {
                         showShortToast("您还未安装微信客户端呢")
                 }
                 val webpage = WXWebpageObject()
-                webpage.webpageUrl = " http://share.example/goodsInfo.html?goods_id=$goodsId"
+                webpage.webpageUrl = "http://share.example/goodsInfo.html?goods_id=$goodsId"
                 val msg = WXMediaMessage(webpage)
                 msg.title = goodsName
                 // With ingredientNumber "32" and safeRate "85" this reads "全部32种成分，安全率85%". Before

@@ -301,7 +301,8 @@ class ProductInfoCorrectActivity : BaseNewActivity() {
      * image. It reads compressPath, which the picker fills because compress(true) is set.
      */
     private fun upLoadImages(selectList: MutableList<LocalMedia>) {
-
+        // Only this upload's URLs are sent, not those of an earlier attempt.
+        uploadUrls = ""
         val params = HttpParams()
 
         for (i in selectList.indices) {
@@ -328,15 +329,17 @@ class ProductInfoCorrectActivity : BaseNewActivity() {
                         super.onError(response)
                     }
 
-                    // onFinish runs after either onSuccess or onError, so the report is always
-                    // submitted, carrying whatever URLs were gathered.
+                    // onFinish runs after either onSuccess or onError. The report is submitted
+                    // only when the upload gave URLs, so picked images are never dropped silently.
                     override fun onFinish() {
                         super.onFinish()
                         // drop the trailing separator before submitting
                         if (uploadUrls.endsWith(",")) {
                             uploadUrls = uploadUrls.substring(0, uploadUrls.length - 1)
                         }
-                        commit(uploadUrls)
+                        if (uploadUrls.isNotEmpty()) {
+                            commit(uploadUrls)
+                        }
                     }
                 })
     }

@@ -292,11 +292,14 @@ class ProductInfoIngredientDescriptionActivity:BaseNewActivity() {
 
 
                             rcylRelatvieProductList.refreshComplete(10)
+                        } else {
+                            rcylRelatvieProductList.refreshComplete(10)
                         }
                     }
 
                     override fun onError(response: Response<ProductInfoIngredientDiscriptionModel>?) {
                         super.onError(response)
+                        rcylRelatvieProductList.refreshComplete(10)
                     }
 
 
@@ -329,6 +332,9 @@ class ProductInfoIngredientDescriptionActivity:BaseNewActivity() {
 
                     override fun onError(response: Response<ProductInfoRelativeProductModel>?) {
                         super.onError(response)
+                        // The failed page is asked for again by the next load more.
+                        page--
+                        rcylRelatvieProductList.refreshComplete(10)
                     }
                 })
     }

@@ -22,7 +22,7 @@ class ProductListActivity : BaseNewActivity() {
 
     lateinit var lRecyclerViewAdapter: LRecyclerViewAdapter
 
-    // It is assigned to the list's adapter in initView, so it must be set before that call.
+    // Set in initView just before it becomes the list's adapter.
     lateinit var productListAdapter: ProductListAdapter
 
     var productList = ArrayList<ProductListDataModel>()
@@ -44,6 +44,7 @@ class ProductListActivity : BaseNewActivity() {
         mImmersionBar.titleBar(llytRoot)
         // Shows products in a two-column grid.
         rcylProductList.layoutManager = GridLayoutManager(this, 2)
+        productListAdapter = ProductListAdapter(ArrayList(), context)
         rcylProductList.adapter = productListAdapter
     }
 

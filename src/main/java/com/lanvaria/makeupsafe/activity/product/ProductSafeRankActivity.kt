@@ -114,6 +114,9 @@ class ProductSafeRankActivity : BaseNewActivity() {
 
                 override fun onError(response: Response<SafeRankProductListModel>?) {
                     super.onError(response)
+                    // The failed page is asked for again by the next load more.
+                    page--
+                    rcylProductList.refreshComplete(10)
                 }
             })
     }
@@ -139,6 +142,7 @@ class ProductSafeRankActivity : BaseNewActivity() {
 
                 override fun onError(response: Response<SafeRankProductListModel>?) {
                     super.onError(response)
+                    rcylProductList.refreshComplete(10)
                 }
             })
     }

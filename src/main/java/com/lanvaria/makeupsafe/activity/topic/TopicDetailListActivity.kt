@@ -193,9 +193,10 @@ class TopicDetailListActivity : BaseNewActivity() {
                 val intent: Intent = Intent()
                     .setClass(this, PublishActivity::class.java)
                     .setAction(TopicDetailListActivity::class.java.name)
-                // The title shown on screen is passed along with the id, so both refer to the
-                // currently displayed topic.
-                intent.putExtra("topic_name", txtTopicTitle.text.toString())
+                // The name of the picked chip goes with its id; before any pick it is the title
+                // shown on screen.
+                intent.putExtra("topic_name", topicItemList.find { it.topic_id == topic_id }?.topic_name
+                    ?: txtTopicTitle.text.toString())
                 intent.putExtra("topic_id", topic_id)
                 startActivity(intent)
             } else {
@@ -359,9 +360,9 @@ class TopicDetailListActivity : BaseNewActivity() {
                                 topicImageList.add(listModel)
                                 picList.add(listModel.image_url)
                             }
+                            // The installed adapter shows the new rows in place, keeping the
+                            // scroll position.
                             topicImageListAdapter.setDataList(topicImageList)
-                            lRecyclerViewAdapter = LRecyclerViewAdapter(topicImageListAdapter)
-                            rcylTopicImageList.adapter = lRecyclerViewAdapter
                         } ?: run { page-- }
                     }
                 }
