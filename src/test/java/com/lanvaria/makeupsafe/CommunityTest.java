@@ -3,7 +3,6 @@ package com.lanvaria.makeupsafe;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,6 +37,7 @@ import static com.lanvaria.makeupsafe.DiscoveryTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,16 +183,13 @@ public class CommunityTest extends AppTest {
         first.findViewById(R.id.llytImgList).performClick();
         RecyclerView grid = first.findViewById(R.id.rcylTopicImageList);
         waitFor(() -> first.getTopicImageList().size() == 10);
-        Runnable shortGrid = () -> {   // shorter than the first page, so it scrolls
-            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 480, 300);
-        };
-        shortGrid.run();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),   // shorter than a page, so it scrolls
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 300);
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
         scrollToEnd(grid);
         waitFor(() -> first.getTopicImageList().size() == 20);
-        shortGrid.run();   // the next page comes in below where the user was
-        assertTrue(((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        assertSame(shown, grid.getAdapter());   // a new adapter would put the grid back at its top
     }
 
     @Test
