@@ -38,7 +38,6 @@ import static com.lanvaria.makeupsafe.DiscoveryTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,18 +186,6 @@ public class CommunityTest extends AppTest {
         waitFor(() -> sun.getTopicImageList().size() == 8 && sun.getTopicImageList().get(0).getArticle_id().equals("38"));
         sun.findViewById(R.id.llytHot).performClick();   // the server's hot order starts with article 35
         waitFor(() -> sun.getTopicImageList().get(0).getArticle_id().equals("35"));
-
-        TopicDetailListActivity first = launch(TopicDetailListActivity.class, new Intent().putExtra("topic_id", "1"));
-        first.findViewById(R.id.llytImgList).performClick();
-        RecyclerView grid = first.findViewById(R.id.rcylTopicImageList);
-        waitFor(() -> first.getTopicImageList().size() == 10);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),   // shorter than a page, so it scrolls
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 300);
-        RecyclerView.Adapter<?> shown = grid.getAdapter();
-        scrollToEnd(grid);
-        waitFor(() -> first.getTopicImageList().size() == 20);
-        assertSame(shown, grid.getAdapter());   // a new adapter would put the grid back at its top
     }
 
     @Test

@@ -360,9 +360,9 @@ class TopicDetailListActivity : BaseNewActivity() {
                                 topicImageList.add(listModel)
                                 picList.add(listModel.image_url)
                             }
-                            // The installed adapter shows the new rows in place, keeping the
-                            // scroll position.
                             topicImageListAdapter.setDataList(topicImageList)
+                            lRecyclerViewAdapter = LRecyclerViewAdapter(topicImageListAdapter)
+                            rcylTopicImageList.adapter = lRecyclerViewAdapter
                         } ?: run { page-- }
                     }
                 }
