@@ -174,6 +174,13 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> ids(product.getProductList()).equals(all.subList(0, 10)));
 
         LRecyclerView list = v.findViewById(R.id.rcylProductList);
+        offline(() -> {
+            list.refresh();
+            waitFor(() -> !busy(list));
+            scrollToEnd(list);
+            waitFor(() -> !busy(list));
+        });
+        list.scrollBy(0, -100);
         scrollToEnd(list);
         waitFor(() -> ids(product.getProductList()).equals(all));
 
@@ -361,7 +368,13 @@ public class CatalogueTest extends AppTest {
         assertEquals("1", creams.getCategory_id());
         List<String> expected = serverIds("/country/countryInfoMore.ashx?country_id=1&category_id=1&pageIndex=1");
         waitFor(() -> ids(creams.getProductList()).equals(expected));
-        scrollToEnd(creams.getView().findViewById(R.id.rcylProductList));
+        LRecyclerView list = creams.getView().findViewById(R.id.rcylProductList);
+        offline(() -> {
+            scrollToEnd(list);
+            waitFor(() -> !busy(list));
+        });
+        list.scrollBy(0, -100);
+        scrollToEnd(list);
         waitFor(() -> creams.getProductList().size() == 11);
 
         shadowOf(country).clearNextStartedActivities();

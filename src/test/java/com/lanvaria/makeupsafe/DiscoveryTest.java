@@ -44,7 +44,8 @@ public class DiscoveryTest extends AppTest {
         main.selectFragment(2);
         waitFor(() -> main.findViewById(R.id.tabLayout) != null
                 && ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() == 6);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        Fragment discover = main.getSupportFragmentManager().findFragmentByTag("bottomTab2");
+        for (Fragment f : discover.getChildFragmentManager().getFragments()) {
             if (f.getArguments() != null && categoryId.equals(f.getArguments().getString("categoryId"))) {
                 waitFor(() -> f.getView() != null);
                 return f.getView();

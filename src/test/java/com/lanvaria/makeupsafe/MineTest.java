@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.lanvaria.makeupsafe.activity.MainMenuNewActivity;
 import com.lanvaria.makeupsafe.activity.discovery.DiscoveryArticalDetailsActivity;
 import com.lanvaria.makeupsafe.activity.discovery.UserHomePageActivity;
@@ -64,6 +65,28 @@ public class MineTest extends AppTest {
         controller.pause().resume();
         waitFor(() -> "我的发布(4条)".equals(text(header, R.id.txtArticalNum)));
         assertEquals("新的一篇", text(row(posts, 2), R.id.txtTitle));
+
+        controller.pause().resume();   // the app is left while the tab reloads
+        controller.pause().stop().destroy();
+        waitFor(() -> !busy((LRecyclerView) posts));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")   // ten posts overflow the screen, so its end asks for more
+    public void minePostsPageAgainAfterAFailedLoadMoreAndStopAtTheEnd() {
+        MineFragment mine = mineTab("3");
+        LRecyclerView posts = mine.getView().findViewById(R.id.rcylMyArticalList);
+        waitFor(() -> mine.getMyArticalList().size() == 10);
+        offline(() -> {
+            scrollToEnd(posts);
+            waitFor(() -> !busy(posts));
+        });
+        posts.scrollBy(0, -100);
+        scrollToEnd(posts);
+        waitFor(() -> mine.getMyArticalList().size() != 10 && !busy(posts));
+        assertEquals(13, mine.getMyArticalList().size());
+        scrollToEnd(posts);   // page 3 is empty
+        waitFor(() -> !busy(posts));
     }
 
     @Test
@@ -84,6 +107,44 @@ public class MineTest extends AppTest {
         assertEquals("旅行护肤分装清单，一个小包全搞定。", text(latest, R.id.txtArticalTitle));
         latest.performClick();
         assertEquals("45", shadowOf(collections).getNextStartedActivity().getStringExtra("article_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")   // ten rows overflow the screen, so each list's end asks for more
+    public void myCollectionsEndTheirLoadingWhenOfflineAndPageOnAfterwards() throws Exception {
+        login("3");
+        for (int i = 1; i <= 11; i++) {
+            http("/favorite/goodsFavorite.ashx?user_id=3&goods_id=" + i);
+            http("/favorite/ingredientFavorite.ashx?user_id=3&ingredient_id=" + i);
+            http("/favorite/brandFavorite.ashx?user_id=3&brand_id=" + i);
+        }
+        for (String id : new String[]{"1", "2", "3", "5"}) http("/favorite/articleFavorite.ashx?user_id=3&article_id=" + id);
+        int[] ids = {R.id.rcylProductList, R.id.rcylIngredientList, R.id.rcylBrandList, R.id.rcylDotsList};
+        Activity collections = launch(MyCollectionActivity.class);
+        List<String> failed = new ArrayList<>();   // each tab is checked, whichever fails
+        for (int i = 0; i < 4; i++) {
+            ((ViewPager) collections.findViewById(R.id.viewPager)).setCurrentItem(i);
+            LRecyclerView list = collections.findViewById(ids[i]);
+            waitFor(() -> !busy(list) && list.getAdapter().getItemCount() == 11);
+            String[] step = {"refresh"};
+            try {
+                offline(() -> {
+                    list.refresh();
+                    waitFor(() -> !busy(list));
+                    step[0] = "load-more";
+                    scrollToEnd(list);
+                    waitFor(() -> !busy(list));
+                });
+                step[0] = "next page";
+                list.scrollBy(0, -100);
+                scrollToEnd(list);
+                waitFor(() -> list.getAdapter().getItemCount() != 11 && !busy(list));
+                assertEquals(12, list.getAdapter().getItemCount());
+            } catch (AssertionError e) {
+                failed.add("tab " + i + " " + step[0] + ": " + e.getMessage());
+            }
+        }
+        assertEquals(List.of(), failed);
     }
 
     private static List<String> rows(RecyclerView list) {

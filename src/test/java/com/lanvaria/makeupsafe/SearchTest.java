@@ -125,6 +125,18 @@ public class SearchTest extends AppTest {
         assertTrue(texts(list(users.getView(), R.id.rcylProductList)).contains("护肤研究所"));
     }
 
+    /** F2: the end of a tab other than products loads its next page, not the first again. */
+    @Test
+    public void articleResultsLoadTheNextPage() {
+        Activity r = launch(SeachResultListActivity.class, new Intent().putExtra("goodsName", "霜"));   // 11 articles
+        ((ViewPager) r.findViewById(R.id.viewPager)).setCurrentItem(2);
+        SearchProductResultListFragment articles = tab(r, 3);
+        waitFor(() -> articles.getDiscoverResultList().size() == 10);
+        scrollToEnd(list(articles.getView(), R.id.rcylProductList));
+        waitFor(() -> articles.getDiscoverResultList().size() != 10);
+        assertEquals(11, articles.getDiscoverResultList().size());
+    }
+
     // ---- helpers ----
 
     /** The goodsName of the results screen the activity started last. */

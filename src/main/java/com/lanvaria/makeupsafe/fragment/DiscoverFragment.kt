@@ -86,10 +86,13 @@ class DiscoverFragment : BaseFragment() {
                 }
 
                 // Runs after both success and error. On error tagsList is not cleared, so tabs are
-                // built from whatever it already holds, which is empty on a first load.
+                // built from whatever it already holds, which is empty on a first load. Nothing is
+                // built once the user has left the screen.
                 override fun onFinish() {
                     super.onFinish()
-                    discoveryArticalListFragmentAdapter = DiscoveryArticalListFragmentAdapter(context.supportFragmentManager)
+                    if (activity == null) return
+                    // The pages are nested in this fragment, so they belong to its child manager.
+                    discoveryArticalListFragmentAdapter = DiscoveryArticalListFragmentAdapter(childFragmentManager)
                     discoveryArticalListFragmentAdapter.title = tagsList
                     view.findViewById<ViewPager>(R.id.viewPager).adapter = discoveryArticalListFragmentAdapter
                     view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById(R.id.viewPager))

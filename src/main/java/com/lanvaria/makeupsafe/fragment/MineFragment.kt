@@ -217,8 +217,9 @@ class MineFragment : BaseFragment() {
      * 加载更多数据
      */
     private fun loadMoreData() {
-        // page is advanced before the request and is not rolled back on error or an empty reply.
-        // After a refresh (page 1), the first load-more asks for pageIndex 2.
+        // page is advanced before the request and rolled back on an error or a non-"ok" reply, so
+        // the failed page is asked for again. After a refresh (page 1), the first load-more asks
+        // for pageIndex 2.
         page = page + 1
 
         OkGo.get<MyArticalModel>(AgentUtils.getServiceUrl("/i/userInfoMore.ashx"))
@@ -233,7 +234,12 @@ class MineFragment : BaseFragment() {
                             if (response.body().success == "ok" && response.body().result.article_list.size > 0) {
                                 myArticalList.addAll(response.body().result.article_list)
                                 myArticalListAdapter.dataList = myArticalList
-                                rcylMyArticalList.refreshComplete(10)
+                            } else if (response.body().success == "ok") {
+                                // An empty page is past the last one: no more load-more until the
+                                // next refresh.
+                                rcylMyArticalList.setNoMore(true)
+                            } else {
+                                page--
                             }
 
                         }
@@ -242,6 +248,13 @@ class MineFragment : BaseFragment() {
 
                     override fun onError(response: Response<MyArticalModel>?) {
                         super.onError(response)
+                        page--
+                    }
+
+                    // Runs after both success and error, so the load-more footer always stops.
+                    override fun onFinish() {
+                        super.onFinish()
+                        rcylMyArticalList.refreshComplete(10)
                     }
 
                 })
@@ -261,10 +274,13 @@ class MineFragment : BaseFragment() {
                 .params("user_id", MyApplication.myPreferences.userId)
                 .execute(object : JsonCallBack<MineFragmentInfoModel>(MineFragmentInfoModel::class.java) {
                     override fun onSuccess(response: Response<MineFragmentInfoModel>?) {
+                        // The user left the screen before the reply came: nothing to show it in.
+                        if (activity == null) return
                         if (response != null && response.body() != null) {
                             // The list is cleared on any non-null reply, including one whose
-                            // success is not "ok".
+                            // success is not "ok", and the adapter is told at once.
                             myArticalList.clear()
+                            myArticalListAdapter.notifyDataSetChanged()
 
                             val result = response.body().result
                             if (response.body().success == "ok") {
@@ -579,6 +595,7 @@ class MineFragment : BaseFragment() {
                     override fun onSuccess(response: Response<UploadAlbumImageModel>?) {
                         // On "ok" the cover shows the server's stored album URL. The next refresh
                         // loads the same image from result.album.
+                        if (activity == null) return
                         if (response != null && response.body().success == "ok") {
                             Glide.with(context as FragmentActivity)
                                     .load(response.body().result.albumurl)

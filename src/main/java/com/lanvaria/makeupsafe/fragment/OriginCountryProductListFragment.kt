@@ -106,6 +106,8 @@ class OriginCountryProductListFragment : BaseFragment() {
 
                 override fun onFinish() {
                     super.onFinish()
+                    // Left alone once the user has left the screen.
+                    if (activity == null) return
                     // `onFinish` runs after both success and error, so the refresh indicator stops
                     // either way.
                     rcylProductList.refreshComplete(10)
@@ -136,8 +138,15 @@ class OriginCountryProductListFragment : BaseFragment() {
                     }
                 }
 
+                override fun onError(response: Response<OriginalCountryProductListModel>?) {
+                    super.onError(response)
+                    // A failed request is undone the same way, so the page is asked for again.
+                    this@OriginCountryProductListFragment.pageIndex--
+                }
+
                 override fun onFinish() {
                     super.onFinish()
+                    if (activity == null) return
                     // Runs after both success and error, so the load-more indicator stops either
                     // way.
                     rcylProductList.refreshComplete(10)

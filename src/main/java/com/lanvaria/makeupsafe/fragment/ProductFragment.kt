@@ -50,7 +50,7 @@ class ProductFragment : BaseFragment() {
     lateinit var productFilterEffectListAdapter: ProductFilterEffectListAdapter
     /**
      * For brand, country and effect, the plain list holds every entry from the first load. The "4"
-     * list holds the first six, and only when more than six came back.
+     * list holds the first six, or every entry when six or fewer came back.
      */
     var categoryList: ArrayList<ProductListModel.Result.Category> = ArrayList()
     var productList: ArrayList<GoodsListModel.Result.Goods> = ArrayList()
@@ -165,6 +165,9 @@ class ProductFragment : BaseFragment() {
 
                     override fun onError(response: Response<GoodsListModel>?) {
                         super.onError(response)
+                        // Undoes the increment, so the failed page is asked for again next time.
+                        page--
+                        view.rcylProductList.refreshComplete(10)
                     }
                 })
     }
@@ -220,6 +223,7 @@ class ProductFragment : BaseFragment() {
                                         }
                                     } else {
                                         view.imgBrandArrowDown.visibility = View.GONE
+                                        productFilterBrandList4.addAll(result.brand_list)
                                         productFilterBrandListAdapter.productFilterContentList = productFilterBrandList
                                         view.rcylFilterBrandList.layoutManager = GridLayoutManager(context, 2)
                                         view.rcylFilterBrandList.adapter = productFilterBrandListAdapter
@@ -235,6 +239,7 @@ class ProductFragment : BaseFragment() {
                                         }
                                     } else {
                                         view.imgCountryArrowDown.visibility = View.GONE
+                                        productFilterCountryList4.addAll(result.country_list)
                                         productFilterCountryListAdapter.productFilterContentList = productFilterCountryList
                                         view.rcylFilterCountryList.layoutManager = GridLayoutManager(context, 2)
                                         view.rcylFilterCountryList.adapter = productFilterCountryListAdapter
@@ -250,6 +255,7 @@ class ProductFragment : BaseFragment() {
                                         }
                                     } else {
                                         view.imgEffectArrowDown.visibility = View.GONE
+                                        productFilterEffectList4.addAll(result.effect_list)
                                         productFilterEffectListAdapter.productFilterContentList = productFilterEffectList
                                         view.rcylFilterEffectList.layoutManager = GridLayoutManager(context, 2)
                                         view.rcylFilterEffectList.adapter = productFilterEffectListAdapter
@@ -309,6 +315,7 @@ class ProductFragment : BaseFragment() {
 
                     override fun onError(response: Response<ProductListModel>?) {
                         super.onError(response)
+                        view.rcylProductList.refreshComplete(10)
                     }
                 })
     }

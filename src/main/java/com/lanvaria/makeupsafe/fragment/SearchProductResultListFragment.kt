@@ -169,8 +169,7 @@ class SearchProductResultListFragment : BaseFragment() {
         // matches the adapter that was built.
         when (arguments!!.getInt("resultType")) {
             1 -> {
-                // pageIndex is sent only for products. The other kinds pass only keywords, user_id
-                // and searchTab.
+                // Every kind sends keywords, user_id, searchTab and pageIndex.
                 OkGo.get<SearchResultProductModel>(AgentUtils.getServiceUrl("/search/searchResult.ashx"))
                     .params("keywords", this.goodsName)
                     .params("user_id", MyApplication.myPreferences.userId)
@@ -207,6 +206,7 @@ class SearchProductResultListFragment : BaseFragment() {
                     .params("keywords", this.goodsName)
                     .params("user_id", MyApplication.myPreferences.userId)
                     .params("searchTab", this.resultType)
+                    .params("pageIndex", page)
                     .execute(object : JsonCallBack<SearchResultIngredientModel>(
                         SearchResultIngredientModel::class.java
                     ) {
@@ -234,6 +234,7 @@ class SearchProductResultListFragment : BaseFragment() {
                     .params("keywords", this.goodsName)
                     .params("user_id", MyApplication.myPreferences.userId)
                     .params("searchTab", this.resultType)
+                    .params("pageIndex", page)
                     .execute(object : JsonCallBack<SearchResultDiscoveryModel>(
                         SearchResultDiscoveryModel::class.java
                     ) {
@@ -259,6 +260,7 @@ class SearchProductResultListFragment : BaseFragment() {
                     .params("keywords", this.goodsName)
                     .params("user_id", MyApplication.myPreferences.userId)
                     .params("searchTab", this.resultType)
+                    .params("pageIndex", page)
                     .execute(object : JsonCallBack<SearchResultUserModel>(
                         SearchResultUserModel::class.java
                     ) {
@@ -284,6 +286,7 @@ class SearchProductResultListFragment : BaseFragment() {
                     .params("keywords", this.goodsName)
                     .params("user_id", MyApplication.myPreferences.userId)
                     .params("searchTab", this.resultType)
+                    .params("pageIndex", page)
                     .execute(object : JsonCallBack<SearchResultTopicModel>(
                         SearchResultTopicModel::class.java
                     ) {

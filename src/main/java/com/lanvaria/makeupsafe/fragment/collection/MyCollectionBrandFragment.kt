@@ -98,6 +98,9 @@ class MyCollectionBrandFragment : BaseFragment() {
 
                     override fun onError(response: Response<MyCollectionBrandListModel>?) {
                         super.onError(response)
+                        // Undoes the increment, so the failed page is asked for again next time.
+                        page--
+                        rcylBrandList.refreshComplete(10)
                     }
                 })
 
@@ -126,6 +129,7 @@ class MyCollectionBrandFragment : BaseFragment() {
 
                     override fun onError(response: Response<MyCollectionBrandListModel>?) {
                         super.onError(response)
+                        rcylBrandList.refreshComplete(10)
                     }
                 })
     }

@@ -36,7 +36,8 @@ class MyCollectionDotsFragment : BaseFragment() {
     lateinit var myCollectionDotsListAdapter: MyCollectionDotsListAdapter
 
     /**
-     * Number of the last page requested; refreshData resets it to 1 and loadMoreData advances it.
+     * Number of the last page loaded; refreshData resets it to 1 and loadMoreData advances it,
+     * stepping it back when its request fails.
      */
     var page = 1
 
@@ -114,6 +115,9 @@ class MyCollectionDotsFragment : BaseFragment() {
 
                 override fun onError(response: Response<MyCollectionDotsListModel>?) {
                     super.onError(response)
+                    // Undoes the increment, so the failed page is asked for again next time.
+                    page--
+                    rcylDotsList.refreshComplete(10)
                 }
             })
     }
@@ -138,6 +142,7 @@ class MyCollectionDotsFragment : BaseFragment() {
 
                 override fun onError(response: Response<MyCollectionDotsListModel>?) {
                     super.onError(response)
+                    rcylDotsList.refreshComplete(10)
                 }
             })
     }

@@ -41,7 +41,8 @@ class MyCollectionIngredientFragment : BaseFragment() {
     var myCollectionIngredientList: ArrayList<MyCollectionIngredientListModel.Result.Ingredient> = arrayListOf()
 
     /**
-     * Number of the last page requested; refreshData resets it to 1 and loadMoreData advances it.
+     * Number of the last page loaded; refreshData resets it to 1 and loadMoreData advances it,
+     * stepping it back when its request fails.
      */
     var page = 1
 
@@ -101,6 +102,9 @@ class MyCollectionIngredientFragment : BaseFragment() {
 
                 override fun onError(response: Response<MyCollectionIngredientListModel>?) {
                     super.onError(response)
+                    // Undoes the increment, so the failed page is asked for again next time.
+                    page--
+                    rcylIngredientList.refreshComplete(10)
                 }
             })
     }
@@ -125,6 +129,7 @@ class MyCollectionIngredientFragment : BaseFragment() {
 
                 override fun onError(response: Response<MyCollectionIngredientListModel>?) {
                     super.onError(response)
+                    rcylIngredientList.refreshComplete(10)
                 }
             })
     }

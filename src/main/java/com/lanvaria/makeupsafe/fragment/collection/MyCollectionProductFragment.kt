@@ -112,6 +112,7 @@ class MyCollectionProductFragment: BaseFragment() {
 
                     override fun onError(response: com.lzy.okgo.model.Response<MyCollectionProductListModel>?) {
                         super.onError(response)
+                        rcylProductList.refreshComplete(10)
                     }
                 })
     }
@@ -147,6 +148,7 @@ class MyCollectionProductFragment: BaseFragment() {
                         // for again on the next load-more; if page 3 fails, page drops back to 2
                         // and the retry requests 3.
                         page --
+                        rcylProductList.refreshComplete(10)
                     }
                 })
     }
