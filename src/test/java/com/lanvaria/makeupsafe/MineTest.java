@@ -121,6 +121,8 @@ public class MineTest extends AppTest {
         for (String id : new String[]{"1", "2", "3", "5"}) http("/favorite/articleFavorite.ashx?user_id=3&article_id=" + id);
         int[] ids = {R.id.rcylProductList, R.id.rcylIngredientList, R.id.rcylBrandList, R.id.rcylDotsList};
         Activity collections = launch(MyCollectionActivity.class);
+        TabLayout tabs = collections.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 4 && tabs.getTabAt(3).getCustomView() != null);   // the tab counts are in
         List<String> failed = new ArrayList<>();   // each tab is checked, whichever fails
         for (int i = 0; i < 4; i++) {
             ((ViewPager) collections.findViewById(R.id.viewPager)).setCurrentItem(i);
