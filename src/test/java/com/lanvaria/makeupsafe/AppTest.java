@@ -156,6 +156,18 @@ public abstract class AppTest {
         }
     }
 
+    /** With the network down, a pull-to-refresh and then a load-more of the list each fail and end. */
+    protected static void failRefreshAndLoadMore(com.github.jdsjlzx.recyclerview.LRecyclerView list) {
+        offline(() -> {
+            list.refresh();
+            waitFor(() -> !busy(list));
+        });
+        offline(() -> {
+            scrollToEnd(list);
+            waitFor(() -> !busy(list));
+        });
+    }
+
     protected static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
     }

@@ -312,10 +312,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(info.get("describe").getAsString(), text(page, R.id.txtBrandInfoBrief));
         assertEquals(10, page.getProductBrandList().size());
         LRecyclerView goods = page.findViewById(R.id.rcylBrandProductList);
-        offline(goods::refresh);   // a failed refresh or load-more ends, and the next load-more asks for page 2 again
-        waitFor(() -> !busy(goods));
-        offline(() -> scrollToEnd(goods));
-        waitFor(() -> !busy(goods));
+        failRefreshAndLoadMore(goods);   // the next load-more asks for page 2 again
         goods.scrollToPosition(0);
         row(goods, 0);
         scrollToEnd(goods);

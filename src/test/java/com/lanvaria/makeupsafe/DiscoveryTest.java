@@ -81,8 +81,7 @@ public class DiscoveryTest extends AppTest {
         assertEquals("45", open.getStringExtra("article_id"));
         assertEquals(11, list.getAdapter().getItemCount());
         LRecyclerView grid = (LRecyclerView) list;
-        offline(() -> { grid.refresh(); waitFor(() -> !busy(grid)); });
-        offline(() -> { scrollToEnd(grid); waitFor(() -> !busy(grid)); });
+        failRefreshAndLoadMore(grid);
         list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
@@ -128,8 +127,7 @@ public class DiscoveryTest extends AppTest {
         MainMenuNewActivity main = launch(MainMenuNewActivity.class);
         LRecyclerView list = page(main, "2").findViewById(R.id.rcylDiscoveryArticalList);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        offline(() -> { list.refresh(); waitFor(() -> !busy(list)); });
-        offline(() -> { scrollToEnd(list); waitFor(() -> !busy(list)); });
+        failRefreshAndLoadMore(list);
         list.scrollBy(0, -200);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
