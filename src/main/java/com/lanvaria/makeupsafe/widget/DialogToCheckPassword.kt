@@ -14,12 +14,12 @@ class DialogToCheckPassword(context: Context, var listener: DialogListener, them
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_change_ceilphone)
 
-        // Lookups must follow setContentView; the cast throws if the layout lacks this id.
-        val btnConfirm = findViewById<Button>(R.id.btnCommit) as Button
+        // Lookups must follow setContentView.
+        val btnConfirm = findViewById<Button>(R.id.btnCommit)
         // Neither button dismisses the dialog; the listener must do so.
-        btnConfirm.setOnClickListener { view -> listener.affirm() }
+        btnConfirm.setOnClickListener { listener.affirm() }
 
-        val btnCancel = findViewById<Button>(R.id.btnCancel) as Button
-        btnCancel.setOnClickListener { view -> listener.cancel() }
+        val btnCancel = findViewById<Button>(R.id.btnCancel)
+        btnCancel.setOnClickListener { listener.cancel() }
     }
 }
