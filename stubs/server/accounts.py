@@ -1,4 +1,4 @@
-# Stand-in for the app's own web server, part 2: accounts, login, SMS codes (the server stands in
+# Stand-in for the app's own web server: accounts, login, SMS codes (the server stands in
 # for the SMS gateway and prints each code it "sends"), profile, settings, themes, help, and
 # WeChat's sign-in web API (/sns/...) for the codes the WeChat stand-in hands out.
 # Store keys (seed.json): users, themes, help_categories, help_questions.

@@ -1,4 +1,4 @@
-# Stand-in for the app's own web server, part 1: home, catalogue (goods, brands, countries,
+# Stand-in for the app's own web server: home, catalogue (goods, brands, countries,
 # ingredients), search, barcode scan, goods details, comments, error reports, favourites and
 # the goods / ingredient / brand collections.
 # Store keys (seed.json): categories, brands, countries, effects, ingredients, goods, goods_comments,

@@ -1,4 +1,4 @@
-# Stand-in for the app's own web server, part 3: discovery (articles, "点滴"), comments, likes,
+# Stand-in for the app's own web server: discovery (articles, "点滴"), comments, likes,
 # article favourites, follows, user pages, topics and publishing, plus the article collection.
 # Store keys (seed_community.json): discovery_categories, topic_groups, topics, articles,
 # article_comments, article_likes, article_favorites, follows.
