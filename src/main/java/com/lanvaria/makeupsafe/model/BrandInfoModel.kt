@@ -1,7 +1,7 @@
 package com.lanvaria.makeupsafe.model
 
 /**
- * Fields are val, unlike the other models; use copy to change one.
+ * Fields are val; use copy to change one.
  */
 data class BrandInfoModel(
     val msg: String,

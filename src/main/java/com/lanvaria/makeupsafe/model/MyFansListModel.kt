@@ -11,7 +11,7 @@ data class MyFansListModel(
         var recordCount: Int
     ) {
         /**
-         * Shared by fans_list and follow_list, so a field change affects both lists.
+         * The element type of both fans_list and follow_list.
          */
         data class Fans(
             var headimgurl: String,

@@ -1,7 +1,7 @@
 package com.lanvaria.makeupsafe.model
 
 /**
- * safeRate is held as text, so comparing two instances orders characters, not values.
+ * safeRate is held as text, so sorting on it orders characters, not values.
  */
 data class ProductInfoSafeRateModel(
     var safeName: String,
