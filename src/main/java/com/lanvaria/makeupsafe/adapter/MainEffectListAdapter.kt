@@ -27,7 +27,7 @@ class MainEffectListAdapter(var mainEffectList: ArrayList<PageIndexMoreModel.Res
         return R.layout.item_product_list
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): SuperViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_product_list, parent, false)
         return RecyclerViewHolder(view)
     }

@@ -16,7 +16,7 @@ import com.lanvaria.makeupsafe.model.PageIndexModel
  */
 class MainEffectTagsListAdapter(var mainEffectTagsList: ArrayList<PageIndexModel.Result.Goods>,
                                 var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_effect_tag_list, parent, false)
         return RecyclerViewHolder(view)
     }

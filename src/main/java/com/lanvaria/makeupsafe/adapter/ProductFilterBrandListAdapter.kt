@@ -29,7 +29,7 @@ class ProductFilterBrandListAdapter(var productFilterContentList:ArrayList<Produ
         this.mItemCallback=itemCallback
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view= LayoutInflater.from(context).inflate(R.layout.item_product_filter_content_list, parent, false)
         return RecyclerViewHolder(view)
     }

@@ -23,7 +23,7 @@ class ProductFilterContentListAdapter(var productFilterContentList:ArrayList<Pro
     /**
      * The second argument is ignored because every row inflates the same layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view= LayoutInflater.from(context).inflate(R.layout.item_product_filter_content_list, parent, false)
         return RecyclerViewHolder(view)
     }

@@ -19,7 +19,7 @@ class ProductFilterListAdapter(var productFilterList: ArrayList<ProductFilterMod
      * The second argument is the view type, not a position; every row uses the same layout, so it
      * is not read.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_product_filter_list, parent, false)
         return RecyclerViewHolder(view)
     }

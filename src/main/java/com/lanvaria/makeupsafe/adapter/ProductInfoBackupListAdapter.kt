@@ -18,7 +18,7 @@ class ProductInfoBackupListAdapter(
      * The second argument carries the view type; every row uses the same layout, so any value
      * gives the same holder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_product_info_backup_info, parent, false)
         return RecyclerViewHolder(view)
     }

@@ -25,7 +25,7 @@ class ProductInfoCommentListAdapter(
     var productInfoCommentList: ArrayList<ProductInfoModel.Result.Comment>,
     var context: Context
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_product_info_comment_list, parent, false))
     }
     @SuppressLint("ResourceAsColor")

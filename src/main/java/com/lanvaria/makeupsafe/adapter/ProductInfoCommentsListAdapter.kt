@@ -60,7 +60,7 @@ class ProductInfoCommentsListAdapter(var productInfoCommentList: ArrayList<Produ
         return R.layout.item_product_info_comments_list
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): SuperViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {
         var view: View = LayoutInflater.from(context).inflate(R.layout.item_product_info_comments_list, parent, false)
         return RecyclerViewHolder(view)
     }

@@ -39,7 +39,7 @@ class ProductInfoIngredientListAdapter(var productInfoIngredientList: ArrayList<
 
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var view: View = LayoutInflater.from(context).inflate(R.layout.item_product_info_ingredient_list_content, parent, false)
         return RecyclerViewHolderContent(view)
     }

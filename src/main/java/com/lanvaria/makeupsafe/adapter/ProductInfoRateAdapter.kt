@@ -24,7 +24,7 @@ class ProductInfoRateAdapter(var productInfoRateList: ArrayList<ProductInfoRateM
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var view: View = LayoutInflater.from(context).inflate(R.layout.item_product_info_rate, parent, false)
         return RecyclerViewHolder(view)
     }

@@ -32,7 +32,7 @@ class SearchHintAdapter(
     mOnItemClickListener = itemCallback
   }
 
-  override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val view =
       LayoutInflater.from(context).inflate(R.layout.item_search_hint_list, parent, false)
     return RecyclerViewHolder(view)

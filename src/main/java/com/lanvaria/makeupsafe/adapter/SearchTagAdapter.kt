@@ -19,7 +19,7 @@ class SearchTagAdapter(var searchTagList: ArrayList<SearchTagModel>, var context
     /**
      * The second argument is the view type. Every row uses the same layout whatever it holds.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_search_tag_content, parent, false)
 
         return RecyclerViewHolder(view)

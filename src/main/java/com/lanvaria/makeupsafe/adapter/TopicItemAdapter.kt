@@ -29,7 +29,7 @@ class TopicItemAdapter(
     fun setItemCallback(itemCallback: OnItemClickListener) {
         mItemCallback = itemCallback
     }
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_topic_item_list, parent, false)
         return RecyclerViewHolder(view)
     }

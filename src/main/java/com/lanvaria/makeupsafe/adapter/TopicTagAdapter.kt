@@ -21,7 +21,7 @@ class TopicTagAdapter(
     /**
      * The second parameter is the view type, not a position; every row uses the same layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_artical_topic_tag, parent, false)
         return RecyclerViewHolder(view)
     }
