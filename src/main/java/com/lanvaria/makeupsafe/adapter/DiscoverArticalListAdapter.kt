@@ -68,11 +68,11 @@ class DiscoverArticalListAdapter(var discoverArticalList: ArrayList<DiscoveryLis
         var txtWatchNum: TextView
 
         init {
-            imgPic = view.findViewById(R.id.imgPic) as ImageView
-            imgHeadPic = view.findViewById(R.id.imgHeadPic) as RoundedImageView
-            txtUserName = view.findViewById(R.id.txtUserName) as TextView
-            txtTitle = view.findViewById(R.id.txtTitle) as TextView
-            txtWatchNum = view.findViewById(R.id.txtWatchNum) as TextView
+            imgPic = view.findViewById(R.id.imgPic)
+            imgHeadPic = view.findViewById(R.id.imgHeadPic)
+            txtUserName = view.findViewById(R.id.txtUserName)
+            txtTitle = view.findViewById(R.id.txtTitle)
+            txtWatchNum = view.findViewById(R.id.txtWatchNum)
         }
     }
 }

@@ -112,10 +112,10 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
         var btnFollow : Button
 
         init {
-            imgHeadPic = view.findViewById(R.id.imgHeadPic) as RoundedImageView
-            txtUserName = view.findViewById(R.id.txtUserName) as TextView
-            txtTags = view.findViewById(R.id.txtTags) as TextView
-            btnFollow = view.findViewById(R.id.btnFollow) as Button
+            imgHeadPic = view.findViewById(R.id.imgHeadPic)
+            txtUserName = view.findViewById(R.id.txtUserName)
+            txtTags = view.findViewById(R.id.txtTags)
+            btnFollow = view.findViewById(R.id.btnFollow)
         }
     }
 }

@@ -53,8 +53,8 @@ class ImageAdapter(var context: Context, var mOnAddPicClickListener: OnAddPicCli
         internal var ll_del: LinearLayout // 删除按钮
 
         init {
-            mImg = view.findViewById(R.id.imgPic) as ImageView
-            ll_del = view.findViewById(R.id.llytDelete) as LinearLayout
+            mImg = view.findViewById(R.id.imgPic)
+            ll_del = view.findViewById(R.id.llytDelete)
         }
     }
 
@@ -127,7 +127,7 @@ class ImageAdapter(var context: Context, var mOnAddPicClickListener: OnAddPicCli
                     // Rebinds from the removed slot onward, so later rows pick up their new
                     // positions. After removing index 2 of 5, this covers index 2 with a count of
                     // 4.
-                    notifyItemRangeChanged(index, list.size!!)
+                    notifyItemRangeChanged(index, list.size)
                 }
             })
             val media = list[position]

@@ -69,7 +69,7 @@ class ProductInfoCommentsListAdapter(var productInfoCommentList: ArrayList<Produ
     override fun onBindItemHolder(holder: SuperViewHolder?, position: Int) {
         if (holder is RecyclerViewHolder) {
             var result: ProductInfoCommentsListModel.Result.Comment = productInfoCommentList[position]
-            Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder!!.imgHeadPic)
+            Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder.imgHeadPic)
             holder.txtName.text = result.nickname
             holder.txtCommentContent.text = result.comment_info
             holder.txtCommentDate.text = result.comment_date

@@ -35,12 +35,11 @@ class ProductInfoSafeEffectTagsListAdapter(productInfoSafeEffectList: ArrayList<
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder
         // This check always passes for holders made by onCreateViewHolder here.
-        if (viewHolder is RecyclerViewHolder) {
+        if (holder is RecyclerViewHolder) {
             // Gives a label such as "X：3种" from effect_name X and ingredient_number 3, using a
             // full-width colon.
-            viewHolder.txtTag.text = productInfoSafeEffectList[position].effect_name + "：" + productInfoSafeEffectList[position].ingredient_number + "种"
+            holder.txtTag.text = productInfoSafeEffectList[position].effect_name + "：" + productInfoSafeEffectList[position].ingredient_number + "种"
         }
     }
 

@@ -39,11 +39,10 @@ class ProductInfoSafeRateTagsListAdapter(productInfoSafeRateList: ArrayList<Prod
 
     @SuppressLint("ResourceAsColor")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder
-        if (viewHolder is RecyclerViewHolder) {
+        if (holder is RecyclerViewHolder) {
             // Gives a label such as "A：2种" from safeName A and safeRate 2, with the same suffix as
             // the effect tags.
-            viewHolder.txtTag.text = productInfoSafeRateList[position].safeName + "：" + productInfoSafeRateList[position].safeRate + "种"
+            holder.txtTag.text = productInfoSafeRateList[position].safeName + "：" + productInfoSafeRateList[position].safeRate + "种"
         }
     }
 

@@ -75,12 +75,12 @@ class TaFansListAdapter(var myFansFollowsList: ArrayList<MyFansListModel.Result.
                                         // The new state is the opposite of the list's is_follow,
                                         // which is written back so the next tap toggles again.
                                         if (myFansFollowsList[position].is_follow==0) {
-                                            (holder as RecyclerViewHolder).btnFollow.isSelected = false
-                                            (holder as RecyclerViewHolder).btnFollow.text = "已关注"
+                                            holder.btnFollow.isSelected = false
+                                            holder.btnFollow.text = "已关注"
                                             myFansFollowsList[position].is_follow = 1
                                         } else {
-                                            (holder as RecyclerViewHolder).btnFollow.isSelected = true
-                                            (holder as RecyclerViewHolder).btnFollow.text = "关注"
+                                            holder.btnFollow.isSelected = true
+                                            holder.btnFollow.text = "关注"
                                             myFansFollowsList[position].is_follow = 0
                                         }
                                     }

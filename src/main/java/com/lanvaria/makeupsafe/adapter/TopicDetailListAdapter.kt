@@ -50,7 +50,7 @@ class TopicDetailListAdapter(var topicDetailList: ArrayList<TopicDetailListModel
             // ImageView applies these caps only when it adjusts view bounds.
             holder.imgPic.maxHeight = dm.widthPixels*5
             Glide.with(context).load(topicDetailList[position].image_url).apply(AgentUtils.GlidePlaceHolder()).into(holder.imgPic)
-            Glide.with(context).load(topicDetailList[position].headimgurl).apply(AgentUtils.GlidePlaceHolder()).into((holder.imgHeadPic))
+            Glide.with(context).load(topicDetailList[position].headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder.imgHeadPic)
             holder.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(it: View) {
                     var intent=Intent()
