@@ -60,7 +60,7 @@ class SafeRankCategoryListAdapter(
           .into(holder.imgPic)
 
       holder.itemView.setOnClickListener(object : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
           // Throws if no callback was set or the category has no id.
           mItemCallback!!.OnCategoryClick(categoryList[position].category_id!!)
         }

@@ -47,7 +47,7 @@ class SafeRankProductListAdapter(
           .into(holder.imgPic)
 
       holder.itemView.setOnClickListener(object :View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
           // Opens the detail screen with the goods id, name and image as extras under these keys,
           // so no reload is needed just to show the header.
           var intent = Intent()

@@ -54,7 +54,7 @@ class SearchHintAdapter(
 
       holder.itemView.setOnClickListener(object : View.OnClickListener {
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
           // Reports the goods name rather than an id, and throws if no listener was set.
           mOnItemClickListener!!.OnItemClick(searchHintList[position].goods_name)
         }
