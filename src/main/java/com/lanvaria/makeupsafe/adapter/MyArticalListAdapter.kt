@@ -2,6 +2,7 @@ package com.lanvaria.makeupsafe.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +56,7 @@ class MyArticalListAdapter(
                 context,
                 holder.txtTitle,
                 discoverArticalList[position].article_info,
-                0
+                ImageSpan.ALIGN_BOTTOM
             )
             // Converted to a string because setText with an Int would take it as a resource id.
             holder.txtWatchNum.text = discoverArticalList[position].pageviews.toString()

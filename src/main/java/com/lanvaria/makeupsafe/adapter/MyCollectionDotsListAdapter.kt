@@ -2,6 +2,7 @@ package com.lanvaria.makeupsafe.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +51,7 @@ class MyCollectionDotsListAdapter(
         if (holder is RecyclerViewHolder) {
             holder.txtArticalTitle.text = articalList[position].article_info
             // Passes the title to MoonUtils so emoji markup in article_info is shown as images.
-            MoonUtils.identifyFaceExpression(context, holder.txtArticalTitle, articalList[position].article_info, 0)
+            MoonUtils.identifyFaceExpression(context, holder.txtArticalTitle, articalList[position].article_info, ImageSpan.ALIGN_BOTTOM)
             holder.txtUserName.text = articalList[position].nickname
 
             // into() replaces any earlier load on this view, so a recycled row does not keep the

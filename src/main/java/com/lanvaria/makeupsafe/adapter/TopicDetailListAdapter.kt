@@ -2,6 +2,7 @@ package com.lanvaria.makeupsafe.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +35,7 @@ class TopicDetailListAdapter(var topicDetailList: ArrayList<TopicDetailListModel
             holder.txtTitle.setText(topicDetailList[position].article_info)
             // This runs after setText on the same article_info, so emoji codes in the title are
             // shown as images.
-            MoonUtils.identifyFaceExpression(context, holder.txtTitle, topicDetailList[position].article_info, 0)
+            MoonUtils.identifyFaceExpression(context, holder.txtTitle, topicDetailList[position].article_info, ImageSpan.ALIGN_BOTTOM)
             holder.txtUserName.text = topicDetailList[position].nickname
             holder.txtWatchNum.text = topicDetailList[position].pageviews.toString()
             val dm = context.resources.displayMetrics

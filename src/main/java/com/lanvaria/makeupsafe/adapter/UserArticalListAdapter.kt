@@ -2,6 +2,7 @@ package com.lanvaria.makeupsafe.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,7 +57,7 @@ class UserArticalListAdapter(
             holder.txtWatchNum.text = discoverArticalList[position].pageviews.toString()
             // This runs after the plain assignment above, so its result is the last text written
             // to the title.
-            MoonUtils.identifyFaceExpression(context, holder.txtTitle, discoverArticalList[position].article_info, 0)
+            MoonUtils.identifyFaceExpression(context, holder.txtTitle, discoverArticalList[position].article_info, ImageSpan.ALIGN_BOTTOM)
             Glide
                 .with(context)
                 .load(discoverArticalList[position].image_url)
