@@ -24,7 +24,7 @@ import com.lanvaria.makeupsafe.utils.AgentUtils
 
 import java.util.ArrayList
 
-class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<DiscoveryChangeFollowListModel.Result.RecommendUser>, var context: Context) : ListBaseAdapter<DiscoveryChangeFollowListModel.Result.RecommendUser>(context){
+class DiscoverChangeFollowListAdapter(var recommendUserList : ArrayList<DiscoveryChangeFollowListModel.Result.RecommendUser>, var context: Context) : ListBaseAdapter<DiscoveryChangeFollowListModel.Result.RecommendUser>(context){
     /**
      * Overwritten on every bind, so it holds the user_id of the most recently bound row; the
      * follow request sends the tapped row's own user_id instead.
@@ -42,10 +42,10 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
 
     override fun onBindItemHolder(holder: SuperViewHolder?, position: Int) {
         if (holder is RecyclerViewHolder) {
-            r_user_id = discoverArticalListModel[position].user_id
-            holder.txtUserName.setText(discoverArticalListModel[position].nickname)
-            holder.txtTags.setText(discoverArticalListModel[position].tags)
-            Glide.with(context).load(discoverArticalListModel[position].headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder.imgHeadPic)
+            r_user_id = recommendUserList[position].user_id
+            holder.txtUserName.setText(recommendUserList[position].nickname)
+            holder.txtTags.setText(recommendUserList[position].tags)
+            Glide.with(context).load(recommendUserList[position].headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder.imgHeadPic)
             // Every bind resets the button to selected with the "关注" label, because a recycled
             // holder may still show "已关注" from an earlier row.
             holder.btnFollow.isSelected = true
@@ -55,7 +55,7 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
                 // screen.
                 if (AgentUtils.isLogin()) {
                     // The tapped user, kept for the answer: by then other rows may have left the list.
-                    val user = discoverArticalListModel[position]
+                    val user = recommendUserList[position]
                     OkGo.post<CommonSuccessMsgModel>(AgentUtils.getServiceUrl("/discovery/user_relation.ashx"))
                             .params("user_id", MyApplication.myPreferences.userId)
                             .params("r_user_id", user.user_id)
@@ -67,7 +67,7 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
                                             // other value shows the server's msg as a toast.
                                             if (response.body().success.equals("ok")) {
                                                 holder.btnFollow.setText("已关注")
-                                                discoverArticalListModel.remove(user)
+                                                recommendUserList.remove(user)
                                                 // Removal shifts later indices; rebinding every row
                                                 // refreshes the positions captured by the remaining
                                                 // click listeners.
@@ -95,14 +95,14 @@ class DiscoverChangeFollowListAdapter(var discoverArticalListModel : ArrayList<D
                 //去用户主页
                 val intent = Intent()
                 intent.setClass(context, UserHomePageActivity::class.java)
-                intent.putExtra("to_user_id", discoverArticalListModel[position].user_id)
+                intent.putExtra("to_user_id", recommendUserList[position].user_id)
                 context.startActivity(intent)
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return discoverArticalListModel.size
+        return recommendUserList.size
     }
 
     inner class RecyclerViewHolder(view: View) : SuperViewHolder(view) {
