@@ -24,7 +24,6 @@ class OriginalCountryProductListFragmentAdapter(
     var countryId = ""
 
     override fun getItem(position: Int): Fragment {
-        countryId = countryId
         val fragment = OriginCountryProductListFragment()
         val bundle = Bundle()
         bundle.putString("countryId", countryId)
