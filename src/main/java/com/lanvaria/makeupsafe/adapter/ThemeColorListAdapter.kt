@@ -47,7 +47,7 @@ class ThemeColorListAdapter(var themeColorList: ArrayList<ThemeListModel.Result.
                    themeColorList[position].run {
                        // With no callback set, a tap throws NullPointerException, so
                        // setItemCallback must be called before items are clickable.
-                       mItemCallback?.onItemClick(position,theme_id,theme_dark_color,theme_light_color) ?: throw NullPointerException()
+                       mItemCallback!!.onItemClick(position,theme_id,theme_dark_color,theme_light_color)
                    }
                }
            })
