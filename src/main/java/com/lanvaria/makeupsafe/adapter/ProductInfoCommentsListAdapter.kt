@@ -60,7 +60,7 @@ class ProductInfoCommentsListAdapter(var productInfoCommentList: ArrayList<Produ
         return R.layout.item_product_info_comments_list
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): SuperViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuperViewHolder {
         var view: View = LayoutInflater.from(context).inflate(R.layout.item_product_info_comments_list, parent, false)
         return RecyclerViewHolder(view)
     }
@@ -69,7 +69,7 @@ class ProductInfoCommentsListAdapter(var productInfoCommentList: ArrayList<Produ
     override fun onBindItemHolder(holder: SuperViewHolder?, position: Int) {
         if (holder is RecyclerViewHolder) {
             var result: ProductInfoCommentsListModel.Result.Comment = productInfoCommentList[position]
-            Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder!!.imgHeadPic)
+            Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(holder.imgHeadPic)
             holder.txtName.text = result.nickname
             holder.txtCommentContent.text = result.comment_info
             holder.txtCommentDate.text = result.comment_date

@@ -32,7 +32,7 @@ class SearchHintAdapter(
     mOnItemClickListener = itemCallback
   }
 
-  override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val view =
       LayoutInflater.from(context).inflate(R.layout.item_search_hint_list, parent, false)
     return RecyclerViewHolder(view)
@@ -54,7 +54,7 @@ class SearchHintAdapter(
 
       holder.itemView.setOnClickListener(object : View.OnClickListener {
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
           // Reports the goods name rather than an id, and throws if no listener was set.
           mOnItemClickListener!!.OnItemClick(searchHintList[position].goods_name)
         }
