@@ -1,6 +1,5 @@
 package com.lanvaria.makeupsafe.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -52,7 +51,7 @@ class DiscoverFragment : BaseFragment() {
     }
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .titleBar(view.findViewById<RelativeLayout>(R.id.rlytRoot))
     }
 

@@ -3,7 +3,6 @@ package com.lanvaria.makeupsafe.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -54,8 +53,6 @@ import com.lanvaria.makeupsafe.model.ScanBarCode
 import com.lanvaria.makeupsafe.utils.AgentConstants
 import com.lanvaria.makeupsafe.utils.AgentUtils
 import com.lanvaria.makeupsafe.widget.LRefreshHeader
-
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -132,7 +129,7 @@ class MainFragment : BaseFragment() {
         view!!.findViewById<RelativeLayout>(R.id.llytRightButton).setBackgroundResource(R.drawable.bg_user_album)
         view!!.findViewById<RelativeLayout>(R.id.rlytRoot).setBackgroundResource(R.drawable.bg_user_album)
         // Pads the top bar by the status bar height for the immersive status bar.
-        ImmersionBar.with(context as Activity).titleBar(view!!.findViewById<RelativeLayout>(R.id.llytRightButton))
+        ImmersionBar.with(context).titleBar(view!!.findViewById<RelativeLayout>(R.id.llytRightButton))
 
         mainCategoryListAdapter = MainCategoryListAdapter(mainCategoryList, context)
         view!!.findViewById<RecyclerView>(R.id.rcylCategoryList).adapter = mainCategoryListAdapter
@@ -221,8 +218,8 @@ class MainFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(headUrl: PersonalInfoActivity.ChangeHeadPic) {
 
-        Glide.with(context as FragmentActivity).load(headUrl.headPicUrl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPic))
-        Glide.with(context as FragmentActivity).load(headUrl.headPicUrl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPicSmall))
+        Glide.with(context).load(headUrl.headPicUrl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPic))
+        Glide.with(context).load(headUrl.headPicUrl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPicSmall))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -348,8 +345,8 @@ class MainFragment : BaseFragment() {
                                             if (result.advert_list != null) {
                                                 // advert_list must hold at least two entries. Only
                                                 // the first two are shown, one per header image.
-                                                Glide.with(context as FragmentActivity).load(result.advert_list[0].image_url).into(imgAdverPicOne)
-                                                Glide.with(context as FragmentActivity).load(result.advert_list[1].image_url).into(imgAdverPicTwo)
+                                                Glide.with(context).load(result.advert_list[0].image_url).into(imgAdverPicOne)
+                                                Glide.with(context).load(result.advert_list[1].image_url).into(imgAdverPicTwo)
                                             }
 
                                             if (result.nickname != null) {
@@ -373,8 +370,8 @@ class MainFragment : BaseFragment() {
                                                 // being loaded into both avatar views.
                                                 MyApplication.getMyPreferences().headImgUrl = result.headimgurl
 
-                                                Glide.with(context as FragmentActivity).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPic))
-                                                Glide.with(context as FragmentActivity).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPicSmall))
+                                                Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPic))
+                                                Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(view!!.findViewById<RoundedImageView>(R.id.imgHeadPicSmall))
                                             }
 
                                             mainEffectList.clear()
@@ -551,7 +548,7 @@ class MainFragment : BaseFragment() {
                 intent.setClass(context, ProductSafeRankActivity::class.java)
                 // The category list travels as an extra, so its elements must be serializable for
                 // the intent to be written.
-                intent.putExtra("categroryList", mainCategoryList as Serializable?)
+                intent.putExtra("categroryList", mainCategoryList)
                 startActivity(intent)
             }
         })

@@ -3,7 +3,6 @@ package com.lanvaria.makeupsafe.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.Gravity
@@ -152,9 +151,8 @@ class MineFragment : BaseFragment() {
 
         llytTitleBar = viewHeader.findViewById(R.id.llytTitleBar)
 
-        // Pads the title bar for the immersive status bar. The fragment's context must be an
-        // Activity for this cast to work.
-        ImmersionBar.with(context as Activity).titleBar(llytTitleBar)
+        // Pads the title bar for the immersive status bar.
+        ImmersionBar.with(context).titleBar(llytTitleBar)
 
         // The adapter is handed the same myArticalList instance that refresh and load-more later
         // clear and append to.
@@ -310,14 +308,14 @@ class MineFragment : BaseFragment() {
                                 txtArticalNum.text = "我的发布" + "(" + response.body().result.recordCount + "条)"
 
                                 // The avatar comes from stored preferences, not from this reply.
-                                Glide.with(context as FragmentActivity)
+                                Glide.with(context)
                                         .load(MyApplication.myPreferences.headImgUrl)
                                         .apply(AgentUtils.GlidePlaceHolder())
                                         .into(imgHeadPic)
 
                                 // An empty album URL falls back to the bundled default cover.
                                 if (result.album.isNotEmpty()) {
-                                    Glide.with(context as FragmentActivity)
+                                    Glide.with(context)
                                             .load(result.album)
                                             .apply(AgentUtils.GlidePlaceHolder())
                                             .into(imgAlbum)
@@ -471,7 +469,7 @@ class MineFragment : BaseFragment() {
      */
     private fun showPopupWindow(parent: View) {
         // A new popup is built on every click and replaces the previous reference.
-        popWindow = CommonPopupWindow(context as Activity, R.layout.pop_up_change_cover)
+        popWindow = CommonPopupWindow(context, R.layout.pop_up_change_cover)
 
         val btnChangeCover = popWindow!!.contentView.findViewById<Button>(R.id.btnChangeCover)
         val btnCancel = popWindow!!.contentView.findViewById<Button>(R.id.btnCancel)
@@ -492,14 +490,14 @@ class MineFragment : BaseFragment() {
 
         // The activity window is dimmed to half opacity while the popup is shown. The dismiss
         // listener sets it back to 1.0, however the popup is closed.
-        val window = (context as Activity).window
+        val window = context.window
         val lp = window.getAttributes()
         lp.alpha = 0.5f
         window.attributes = lp
 
         popWindow!!.setOnDismissListener {
 
-            val window = (context as Activity).window
+            val window = context.window
             val lp = window.getAttributes()
             lp.alpha = 1.0f
             window.attributes = lp
@@ -597,7 +595,7 @@ class MineFragment : BaseFragment() {
                         // loads the same image from result.album.
                         if (activity == null) return
                         if (response != null && response.body().success == "ok") {
-                            Glide.with(context as FragmentActivity)
+                            Glide.with(context)
                                     .load(response.body().result.albumurl)
                                     .into(imgAlbum)
                         }

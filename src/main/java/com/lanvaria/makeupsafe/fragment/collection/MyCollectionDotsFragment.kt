@@ -1,13 +1,11 @@
 package com.lanvaria.makeupsafe.fragment.collection
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.github.jdsjlzx.interfaces.IRefreshHeader
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener
 import com.github.jdsjlzx.interfaces.OnRefreshListener
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
@@ -83,10 +81,10 @@ class MyCollectionDotsFragment : BaseFragment() {
     }
 
     override fun initView() {
-        myCollectionDotsListAdapter = MyCollectionDotsListAdapter(myCollectionDotsList, context as Context)
+        myCollectionDotsListAdapter = MyCollectionDotsListAdapter(myCollectionDotsList, context)
         lRecyclerViewAdapter = LRecyclerViewAdapter(myCollectionDotsListAdapter)
-        rcylDotsList.setRefreshHeader(LRefreshHeader(this.context as Context) as IRefreshHeader)
-        rcylDotsList.layoutManager = LinearLayoutManager(this.context as Context)
+        rcylDotsList.setRefreshHeader(LRefreshHeader(context))
+        rcylDotsList.layoutManager = LinearLayoutManager(context)
         rcylDotsList.adapter = lRecyclerViewAdapter
         rcylDotsList.setEmptyView(empty_view)
     }

@@ -1,13 +1,11 @@
 package com.lanvaria.makeupsafe.fragment.collection
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.github.jdsjlzx.interfaces.IRefreshHeader
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener
 import com.github.jdsjlzx.interfaces.OnRefreshListener
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
@@ -135,10 +133,10 @@ class MyCollectionIngredientFragment : BaseFragment() {
     }
 
     override fun initView() {
-        myCollectionIngredientListAdapter = MyCollectionIngredientListAdapter(myCollectionIngredientList, context as Context)
+        myCollectionIngredientListAdapter = MyCollectionIngredientListAdapter(myCollectionIngredientList, context)
         lRecyclerViewAdapter = LRecyclerViewAdapter(myCollectionIngredientListAdapter)
-        rcylIngredientList.setRefreshHeader(LRefreshHeader(this.context as Context) as IRefreshHeader)
-        rcylIngredientList.layoutManager = LinearLayoutManager(this.context as Context)
+        rcylIngredientList.setRefreshHeader(LRefreshHeader(context))
+        rcylIngredientList.layoutManager = LinearLayoutManager(context)
         rcylIngredientList.adapter = lRecyclerViewAdapter
         // The empty view is linked to this list, so it can stand in for the list while it holds no
         // items.

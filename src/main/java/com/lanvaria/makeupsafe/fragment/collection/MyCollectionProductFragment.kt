@@ -1,6 +1,5 @@
 package com.lanvaria.makeupsafe.fragment.collection
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
@@ -55,14 +54,14 @@ class MyCollectionProductFragment: BaseFragment() {
 
     override fun initView() {
 
-        myCollectionProductListAdapter = MyCollectionProductListAdapter(productList, context  as Context)
+        myCollectionProductListAdapter = MyCollectionProductListAdapter(productList, context)
 
         lRecyclerViewAdapter = LRecyclerViewAdapter(myCollectionProductListAdapter)
 
-        rcylProductList.setRefreshHeader(LRefreshHeader(context as Context))
+        rcylProductList.setRefreshHeader(LRefreshHeader(context))
 
         // Shows the products in two columns.
-        rcylProductList.layoutManager = GridLayoutManager(context as Context, 2)
+        rcylProductList.layoutManager = GridLayoutManager(context, 2)
 
         rcylProductList.adapter = lRecyclerViewAdapter
 

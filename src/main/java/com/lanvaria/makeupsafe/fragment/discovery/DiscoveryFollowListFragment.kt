@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
-import com.github.jdsjlzx.interfaces.IRefreshHeader
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener
 import com.github.jdsjlzx.interfaces.OnRefreshListener
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
@@ -95,7 +94,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
         // The recommend-user strip goes in as a list header, so it scrolls with the articles
         // instead of staying fixed.
         lRecyclerViewAdapter.addHeaderView(viewHeader)
-        rcylDiscoveryArticalList.setRefreshHeader((LRefreshHeader(context) as IRefreshHeader))
+        rcylDiscoveryArticalList.setRefreshHeader(LRefreshHeader(context))
         rcylDiscoveryArticalList.layoutManager = LinearLayoutManager(context)
         var lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Pushes the list 132dp down inside its RelativeLayout parent, leaving that strip of

@@ -1,9 +1,7 @@
 package com.lanvaria.makeupsafe.fragment.product
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -238,9 +236,9 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
 
                                 getView().txtCommentNum.text =
                                         "评论（" + result.comment_count + "条）"
-                                Glide.with(context as FragmentActivity).load(result.country_icon)
+                                Glide.with(context).load(result.country_icon)
                                         .apply(AgentUtils.GlidePlaceHolder()).into(getView().imgPicCountry)
-                                Glide.with(context as FragmentActivity).load(result.image_url)
+                                Glide.with(context).load(result.image_url)
                                         .apply(AgentUtils.GlidePlaceHolder()).into(getView().imgPicProduct)
 
                                 // The bar stacks segments. progress is the green width and
@@ -367,7 +365,7 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
      * llytEffectFilter whichever header was tapped.
      */
     private fun showEffectFilter(view: View) {
-        val popEffectList = CommonPopupWindow(context as Activity, R.layout.pop_up_effect_filter_list)
+        val popEffectList = CommonPopupWindow(context, R.layout.pop_up_effect_filter_list)
         val rcylEffectList = popEffectList.contentView.findViewById<RecyclerView>(R.id.rcylEffectList)
         rcylEffectList.layoutManager = GridLayoutManager(context, 4)
         popEffectList.showAsDropDown(getView().llytEffectFilter)
