@@ -236,7 +236,7 @@ class DiscoveryArticalListFragment : BaseFragment(){
                             view.findViewById<LRecyclerView>(R.id.rcylDiscoveryArticalList).refreshComplete(10)
                             return
                         }
-                        val result = response!!.body().result
+                        val result = response.body().result
                         // New articles are appended to the same list the adapter was built with.
                         discoveryArticalList.addAll(result.article_list)
                         discoverArticalListAdapter.setDataList(discoveryArticalList)

@@ -143,7 +143,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
                         // leaves the previous content on screen.
                         discoveryFollowList.clear()
                         discoveryChangeFollowList.clear()
-                        var result = response!!.body().result
+                        var result = response.body().result
                         discoveryFollowList.addAll(result.article_list)
                         var recommendUserListSize: Int = result.recommend_user_list.size
                         var i = 0
@@ -194,7 +194,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
                             rcylDiscoveryArticalList.refreshComplete(10)
                             return
                         }
-                        var result = response!!.body().result
+                        var result = response.body().result
                         // Appends to the existing articles; the recommended users from the last
                         // refresh are left as they are.
                         discoveryFollowList.addAll(result.article_list)

@@ -41,16 +41,16 @@ class ProductInfoIndicatorFragment :BaseFragment(){
                 .params("goods_id",goodsId)
                 .execute(object :JsonCallBack<ProductIndicatorModel>(ProductIndicatorModel::class.java){
                     override fun onSuccess(response: Response<ProductIndicatorModel>?) {
-                        if(response!=null&&response!!.body()!=null){
+                        if(response!=null&&response.body()!=null){
                             // An empty list from the server leaves that list and its adapter
                             // untouched.
-                            if(response!!.body().result.hygiene_list.size>0){
-                                hygieneList!!.addAll(response!!.body().result.hygiene_list)
+                            if(response.body().result.hygiene_list.size>0){
+                                hygieneList.addAll(response.body().result.hygiene_list)
                                 hygieneListAdapter.notifyDataSetChanged()
                             }
 
-                            if(response!!.body().result.germ_list.size>0){
-                                germList!!.addAll(response!!.body().result.germ_list)
+                            if(response.body().result.germ_list.size>0){
+                                germList.addAll(response.body().result.germ_list)
                                 germListAdapter.notifyDataSetChanged()
                             }
                         }

@@ -46,8 +46,8 @@ class ProductInfoOthersFragment : BaseFragment(){
                     override fun onSuccess(response: Response<ProductInfoOtherInfoModel>?) {
                         // A null response, body or result leaves all four text fields as they
                         // were, and so does a view gone with the screen left before the answer.
-                        if (response!=null&&response!!.body()!=null&& response!!.body().result!=null && getView()!=null){
-                            var result=response!!.body().result
+                        if (response!=null&&response.body()!=null&& response.body().result!=null && getView()!=null){
+                            var result=response.body().result
                             getView().txtSensoryIndex.text=result.sensory_index
                             getView().txtUsageMethod.text=result.usage_method
                             getView().txtStorage.text=result.storage
