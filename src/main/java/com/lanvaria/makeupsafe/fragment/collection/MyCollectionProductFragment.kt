@@ -98,9 +98,7 @@ class MyCollectionProductFragment: BaseFragment() {
                             // appending to it.
                             productList.clear()
 
-                            var productList_re = response.body().result.goods_list
-
-                            productList.addAll(productList_re)
+                            productList.addAll(response.body().result.goods_list)
 
                             myCollectionProductListAdapter.setDataList(productList)
 
@@ -128,11 +126,9 @@ class MyCollectionProductFragment: BaseFragment() {
 
                         if (response != null) {
 
-                            var productList_re = response.body().result.goods_list
-
                             // Appended without clearing, so each loaded page extends what is
                             // already shown.
-                            productList.addAll(productList_re)
+                            productList.addAll(response.body().result.goods_list)
 
                             myCollectionProductListAdapter.setDataList(productList)
 
