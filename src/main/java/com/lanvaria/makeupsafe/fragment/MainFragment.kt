@@ -233,7 +233,7 @@ class MainFragment : BaseFragment() {
      * A MainFresh event reloads the first page through the same refresh path as pull-to-refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(page: LoginPasswordWxActivity.MainFresh) {
+    fun Event(mainFresh: LoginPasswordWxActivity.MainFresh) {
         view!!.findViewById<LRecyclerView>(R.id.rcylEffectList).refresh()
 
     }
@@ -377,8 +377,8 @@ class MainFragment : BaseFragment() {
                                             mainEffectList.clear()
                                             if (result.goods_list != null) {
                                                 var i = 0
-                                                val l = result.goods_list.size
-                                                while (i < l) {
+                                                val goodsCount = result.goods_list.size
+                                                while (i < goodsCount) {
                                                     val goods = response.body().result.goods_list[i]
                                                     // Converts each goods entry into the
                                                     // PageIndexMoreModel type so that refreshed and

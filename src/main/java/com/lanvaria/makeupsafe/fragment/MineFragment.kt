@@ -286,12 +286,12 @@ class MineFragment : BaseFragment() {
 
                                     result.article_list.indices.forEach {
 
-                                        val articalList = result.article_list[it]
+                                        val article = result.article_list[it]
                                         // Each item is copied into MyArticalModel.Result.Article,
                                         // so both endpoints fill the same list type.
-                                        val listModel = MyArticalModel.Result.Article(articalList.article_id,
-                                                articalList.article_info, articalList.headimgurl, articalList.image_url,
-                                                articalList.nickname, articalList.pageviews)
+                                        val listModel = MyArticalModel.Result.Article(article.article_id,
+                                                article.article_info, article.headimgurl, article.image_url,
+                                                article.nickname, article.pageviews)
                                         myArticalList.add(listModel)
 
                                     }

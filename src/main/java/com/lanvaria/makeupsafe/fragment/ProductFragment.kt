@@ -587,8 +587,8 @@ class ProductFragment : BaseFragment() {
      * Everything is wired here rather than in onCreateView. initView must run before initEvent,
      * because initEvent uses the lateinit adapters created in initView.
      */
-    override fun onActivityCreated(_savedInstanceState: Bundle?) {
-        super.onActivityCreated(_savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Registered before any view setup, so a category event can arrive from here until
         // onDestroy unregisters it.
         EventBus.getDefault().register(this)

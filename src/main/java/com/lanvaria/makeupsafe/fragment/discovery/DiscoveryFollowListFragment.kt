@@ -151,8 +151,8 @@ class DiscoveryFollowListFragment : BaseFragment() {
                         // DiscoveryChangeFollowListModel.Result.RecommendUser, the type the header
                         // adapter's list holds.
                         while (i < recommendUserListSize) {
-                            var list =  result.recommend_user_list[i]
-                            var discoveryChangeFollowModel = DiscoveryChangeFollowListModel.Result.RecommendUser(list.headimgurl,list.nickname,list.tags,list.user_id)
+                            var recommendUser =  result.recommend_user_list[i]
+                            var discoveryChangeFollowModel = DiscoveryChangeFollowListModel.Result.RecommendUser(recommendUser.headimgurl,recommendUser.nickname,recommendUser.tags,recommendUser.user_id)
                             discoveryChangeFollowList.add(discoveryChangeFollowModel)
                             i++
                         }

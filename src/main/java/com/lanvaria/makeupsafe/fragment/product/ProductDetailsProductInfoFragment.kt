@@ -407,18 +407,18 @@ class ProductDetailsProductInfoFragment : BaseFragment() {
                                             if (response.body().success.equals("ok")) {
                                                 ingredientList.clear()
                                                 for (i in 0..response.body().result.ingredient_list.size - 1) {
-                                                    val result = response.body().result.ingredient_list[i]
+                                                    val ingredient = response.body().result.ingredient_list[i]
                                                     // Each server ingredient is rebuilt as the
                                                     // ProductInfoModel type so ingredientList keeps one
                                                     // element type for filterSelect and the adapter.
                                                     val item = ProductInfoModel.Result.Ingredient(
-                                                            result.acne,
-                                                            result.ingredient_id,
-                                                            result.ingredient_name,
-                                                            result.objective,
-                                                            result.security,
-                                                            result.security_grade,
-                                                            result.stimulate)
+                                                            ingredient.acne,
+                                                            ingredient.ingredient_id,
+                                                            ingredient.ingredient_name,
+                                                            ingredient.objective,
+                                                            ingredient.security,
+                                                            ingredient.security_grade,
+                                                            ingredient.stimulate)
                                                     ingredientList.add(item)
                                                 }
                                                 // This reapplies the active, acne and purpose
