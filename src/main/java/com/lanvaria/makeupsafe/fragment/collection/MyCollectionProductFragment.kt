@@ -1,6 +1,5 @@
 package com.lanvaria.makeupsafe.fragment.collection
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
@@ -55,14 +54,14 @@ class MyCollectionProductFragment: BaseFragment() {
 
     override fun initView() {
 
-        myCollectionProductListAdapter = MyCollectionProductListAdapter(productList, context  as Context)
+        myCollectionProductListAdapter = MyCollectionProductListAdapter(productList, context)
 
         lRecyclerViewAdapter = LRecyclerViewAdapter(myCollectionProductListAdapter)
 
-        rcylProductList.setRefreshHeader(LRefreshHeader(context as Context))
+        rcylProductList.setRefreshHeader(LRefreshHeader(context))
 
         // Shows the products in two columns.
-        rcylProductList.layoutManager = GridLayoutManager(context as Context, 2)
+        rcylProductList.layoutManager = GridLayoutManager(context, 2)
 
         rcylProductList.adapter = lRecyclerViewAdapter
 
@@ -99,9 +98,7 @@ class MyCollectionProductFragment: BaseFragment() {
                             // appending to it.
                             productList.clear()
 
-                            var productList_re = response.body().result.goods_list
-
-                            productList.addAll(productList_re)
+                            productList.addAll(response.body().result.goods_list)
 
                             myCollectionProductListAdapter.setDataList(productList)
 
@@ -129,11 +126,9 @@ class MyCollectionProductFragment: BaseFragment() {
 
                         if (response != null) {
 
-                            var productList_re = response.body().result.goods_list
-
                             // Appended without clearing, so each loaded page extends what is
                             // already shown.
-                            productList.addAll(productList_re)
+                            productList.addAll(response.body().result.goods_list)
 
                             myCollectionProductListAdapter.setDataList(productList)
 

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
-import com.github.jdsjlzx.interfaces.IRefreshHeader
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener
 import com.github.jdsjlzx.interfaces.OnRefreshListener
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
@@ -95,7 +94,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
         // The recommend-user strip goes in as a list header, so it scrolls with the articles
         // instead of staying fixed.
         lRecyclerViewAdapter.addHeaderView(viewHeader)
-        rcylDiscoveryArticalList.setRefreshHeader((LRefreshHeader(context) as IRefreshHeader))
+        rcylDiscoveryArticalList.setRefreshHeader(LRefreshHeader(context))
         rcylDiscoveryArticalList.layoutManager = LinearLayoutManager(context)
         var lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Pushes the list 132dp down inside its RelativeLayout parent, leaving that strip of
@@ -144,7 +143,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
                         // leaves the previous content on screen.
                         discoveryFollowList.clear()
                         discoveryChangeFollowList.clear()
-                        var result = response!!.body().result
+                        var result = response.body().result
                         discoveryFollowList.addAll(result.article_list)
                         var recommendUserListSize: Int = result.recommend_user_list.size
                         var i = 0
@@ -152,8 +151,8 @@ class DiscoveryFollowListFragment : BaseFragment() {
                         // DiscoveryChangeFollowListModel.Result.RecommendUser, the type the header
                         // adapter's list holds.
                         while (i < recommendUserListSize) {
-                            var list =  result.recommend_user_list[i]
-                            var discoveryChangeFollowModel = DiscoveryChangeFollowListModel.Result.RecommendUser(list.headimgurl,list.nickname,list.tags,list.user_id)
+                            var recommendUser =  result.recommend_user_list[i]
+                            var discoveryChangeFollowModel = DiscoveryChangeFollowListModel.Result.RecommendUser(recommendUser.headimgurl,recommendUser.nickname,recommendUser.tags,recommendUser.user_id)
                             discoveryChangeFollowList.add(discoveryChangeFollowModel)
                             i++
                         }
@@ -195,7 +194,7 @@ class DiscoveryFollowListFragment : BaseFragment() {
                             rcylDiscoveryArticalList.refreshComplete(10)
                             return
                         }
-                        var result = response!!.body().result
+                        var result = response.body().result
                         // Appends to the existing articles; the recommended users from the last
                         // refresh are left as they are.
                         discoveryFollowList.addAll(result.article_list)
