@@ -133,7 +133,7 @@ class MainMenuNewActivity : BaseBottomTabActivity() {
     }
 
     override fun getTabSelectIds(): Array<IntArray> {
-        return arrayOf(intArrayOf(R.id.imgMainTabMain, R.id.imgMainTabProduct, R.id.imgMainTabDiscovery, R.id.imgMainTabMine), intArrayOf(2131820885, 2131820888, 2131820891, 2131820894))
+        return arrayOf(intArrayOf(R.id.imgMainTabMain, R.id.imgMainTabProduct, R.id.imgMainTabDiscovery, R.id.imgMainTabMine), intArrayOf(R.id.txtMainTabMain, R.id.txtMainTabProduct, R.id.txtMainTabDiscovery, R.id.txtMainTabMine))
     }
 
     override fun getFragmentContainerResId(): Int {
