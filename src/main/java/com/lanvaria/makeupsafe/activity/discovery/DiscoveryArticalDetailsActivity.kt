@@ -16,6 +16,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -340,8 +341,8 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
             edtAddComment.hint = hint_msg
             edtAddComment.setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                    // 4 is EditorInfo.IME_ACTION_SEND. Other editor actions do nothing here.
-                    if (actionId == 4) {
+                    // Only the send action posts; other editor actions do nothing here.
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         //发评论操作
                         if (edtAddComment.text.toString().length == 0) {
                             showShortToast("请输入评论内容")

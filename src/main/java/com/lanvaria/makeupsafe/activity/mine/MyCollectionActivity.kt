@@ -136,10 +136,10 @@ class MyCollectionActivity : BaseNewActivity() {
                                                                         // A null ripple colour removes the touch ripple on
                                                                         // tabs.
                                                                         tabLayout.tabRippleColor = null
-                                                                        // As an ARGB int, -1 is 0xFFFFFFFF, opaque white, so
-                                                                        // the built-in indicator does not show as a coloured
-                                                                        // bar. Selection is shown by viewLine instead.
-                                                                        tabLayout.setSelectedTabIndicatorColor(-1)
+                                                                        // Opaque white, so the built-in indicator does not
+                                                                        // show as a coloured bar. Selection is shown by
+                                                                        // viewLine instead.
+                                                                        tabLayout.setSelectedTabIndicatorColor(Color.WHITE)
                                                                         for (i in 0 until titleList.size) {
                                                                             val tab = tabLayout.getTabAt(i)
                                                                             // With a null parent, the root layout params of the

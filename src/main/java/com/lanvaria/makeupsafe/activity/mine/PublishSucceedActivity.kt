@@ -84,7 +84,7 @@ class PublishSucceedActivity : BaseNewActivity() {
         return this
     }
 
-    // flag 0 targets a friend chat (scene 0); any other value targets Moments (scene 1).
+    // flag 0 targets a friend chat; any other value targets Moments.
     private fun shareInfo(flag: Int) {
         if (null != iwxapi) {
             if (!iwxapi!!.isWXAppInstalled) {
@@ -107,7 +107,7 @@ class PublishSucceedActivity : BaseNewActivity() {
         req.message = msg
 
         //设置目标场景 WXSceneSession好友， WXSceneTimeline朋友圈
-        req.scene = if (flag == 0) 0 else 1
+        req.scene = if (flag == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
 
         //发送请求
         iwxapi!!.sendReq(req)

@@ -253,9 +253,9 @@ class ProductInfoCorrectActivity : BaseNewActivity() {
 
                         .minimumCompressSize(100)                   // 小于100kb的图片不压缩
 
-                        .forResult(188)        //结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)        //结果回调onActivityResult code
             } else {
-                // Uses the same request code 188 as the gallery branch, so onActivityResult treats
+                // Uses the same request code as the gallery branch, so onActivityResult treats
                 // both alike.
                 PictureSelector.create(this@ProductInfoCorrectActivity)
                         .openCamera(PictureMimeType.ofImage())            //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -272,7 +272,7 @@ class ProductInfoCorrectActivity : BaseNewActivity() {
                         .previewEggs(false)                     // 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
 
                         .minimumCompressSize(100)                   // 小于100kb的图片不压缩
-                        .forResult(188)        //结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)        //结果回调onActivityResult code
             }
         }
     }
@@ -282,7 +282,7 @@ class ProductInfoCorrectActivity : BaseNewActivity() {
         if (resultCode == Activity.RESULT_OK) {
 
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // Replaces the selection instead of appending, which matches the picker being
                     // seeded with the previous list.
                     selectList = PictureSelector.obtainMultipleResult(data)
