@@ -48,10 +48,10 @@ class CheckOldPhoneActivity : BaseNewActivity() {
 
     override fun initView() {
         initTitleBar()
-        // A missing extra comes back null and the cast to String throws, so callers must pass both
+        // A missing extra comes back null and the assignment throws, so callers must pass both
         // "phoneShow" and "phone".
-        phoneShow = intent.getStringExtra("phoneShow") as String
-        phone = intent.getStringExtra("phone") as String
+        phoneShow = intent.getStringExtra("phoneShow")
+        phone = intent.getStringExtra("phone")
 
         txtCeilphone.text = phoneShow
     }

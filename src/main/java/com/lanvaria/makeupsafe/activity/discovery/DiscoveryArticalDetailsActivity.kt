@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.text.style.ImageSpan
 import android.util.DisplayMetrics
 import android.util.Log
@@ -167,10 +166,9 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
                         // to the text bottom.
                         MoonUtils.identifyFaceExpression(context, txtContent, result.article_info, ImageSpan.ALIGN_BOTTOM)
 
-                        // Glide is bound to this activity's lifecycle, so the cast to
-                        // FragmentActivity must succeed.
-                        Glide.with(context as FragmentActivity).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPic)
-                        Glide.with(context as FragmentActivity).load(MyApplication.myPreferences.headImgUrl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPicSmall)
+                        // Glide is bound to this activity's lifecycle.
+                        Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPic)
+                        Glide.with(context).load(MyApplication.myPreferences.headImgUrl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPicSmall)
                         txtDate.text = result.release_time
                         likeNum = result.like_number
                         is_m_like = result.is_m_like
@@ -268,7 +266,7 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
             val imageView = view as ImageView
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             val bannerModel = model as DiscoveryArticalModel.Result.Album
-            Glide.with(context as FragmentActivity).load(bannerModel.image_url).apply(AgentUtils.GlidePlaceHolder()).into(imageView)
+            Glide.with(context).load(bannerModel.image_url).apply(AgentUtils.GlidePlaceHolder()).into(imageView)
         })
     }
 

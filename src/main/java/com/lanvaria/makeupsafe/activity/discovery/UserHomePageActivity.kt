@@ -116,7 +116,7 @@ class UserHomePageActivity : BaseNewActivity() {
         rcylDiscoveryArticalList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rcylDiscoveryArticalList.adapter = lRecyclerViewAdapter
         // The popup is built once here and reused each time the arrow is tapped.
-        popChangeFollow = CommonPopupWindow(context as Activity, R.layout.view_header_follow_change)
+        popChangeFollow = CommonPopupWindow(context, R.layout.view_header_follow_change)
     }
 
     override fun initData() {

@@ -227,7 +227,7 @@ class MyCollectionActivity : BaseNewActivity() {
     inner class TabHolder(tabView: View) {
         internal var tabTv: TextView = tabView.findViewById<View>(R.id.txtTag) as TextView
         internal var tabNumTv: TextView = tabView.findViewById<View>(R.id.txtTagNum) as TextView
-        internal var viewLine: View = tabView.findViewById<View>(R.id.viewLine) as View
+        internal var viewLine: View = tabView.findViewById<View>(R.id.viewLine)
     }
     var goodsId: String = ""
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.View
 
 import com.bumptech.glide.Glide
@@ -61,7 +60,7 @@ class SettingActivity : BaseNewActivity() {
 
     override fun initData() {
         //加载头像
-        Glide.with(context as FragmentActivity).load(MyApplication.myPreferences.headImgUrl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPic)
+        Glide.with(context).load(MyApplication.myPreferences.headImgUrl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPic)
 
         // Reading the cache size may throw; if it does, the label keeps its layout text and the
         // error is only logged.

@@ -3,7 +3,6 @@ package com.lanvaria.makeupsafe.activity.product
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.LinearLayout
 
@@ -152,8 +151,7 @@ class OriginCountryListActivity : BaseNewActivity() {
                 // Pages built in initData hold five countries, except the last, which may hold
                 // one to four.
                 if (ref.size == 1) {
-                    // The cast throws ClassCastException unless context is a FragmentActivity.
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
@@ -166,11 +164,11 @@ class OriginCountryListActivity : BaseNewActivity() {
 
                     })
                 } else if (ref.size == 2) {
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
@@ -186,15 +184,15 @@ class OriginCountryListActivity : BaseNewActivity() {
 
                     })
                 } else if (ref.size == 3) {
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
@@ -216,19 +214,19 @@ class OriginCountryListActivity : BaseNewActivity() {
                     })
 
                 } else if (ref.size == 4) {
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(3).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry4)
@@ -258,23 +256,23 @@ class OriginCountryListActivity : BaseNewActivity() {
                     })
 
                 } else if (ref.size == 5) {
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(3).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry4)
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                             .load(ref.get(4).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry5)

@@ -353,7 +353,7 @@ class ProductDetailsActivity : BaseNewActivity() {
 
         init {
             tabTv = tabView.findViewById(R.id.txtTag) as TextView
-            viewLine = tabView.findViewById(R.id.viewLine) as View
+            viewLine = tabView.findViewById(R.id.viewLine)
         }
     }
 }

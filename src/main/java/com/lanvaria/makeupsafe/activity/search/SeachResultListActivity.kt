@@ -16,14 +16,14 @@ import com.lanvaria.makeupsafe.utils.AgentUtils
 import kotlinx.android.synthetic.main.activity_search_result_list.*
 
 class SeachResultListActivity: BaseNewActivity() {
-    // Wraps one tab's custom view. The view must contain txtTag and viewLine, or the casts throw.
+    // Wraps one tab's custom view. The view must contain txtTag and viewLine, or the lookups throw.
     inner class TabHolder(tabView: View) {
         internal var tabTv: TextView
         internal var viewLine: View
 
         init {
             tabTv = tabView.findViewById<View>(R.id.txtTag) as TextView
-            viewLine = tabView.findViewById<View>(R.id.viewLine) as View
+            viewLine = tabView.findViewById<View>(R.id.viewLine)
         }
     }
     // Scratch holder rebuilt for whichever tab is being styled. It refers only to the last tab
