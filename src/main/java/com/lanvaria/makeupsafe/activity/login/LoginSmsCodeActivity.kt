@@ -55,7 +55,7 @@ class LoginSmsCodeActivity:BaseNewActivity() {
     }
 
     override fun initView() {
-        getMImmersionBar().statusBarDarkFont(true).titleBar(findViewById<LinearLayout>(R.id.llytRoot)).init()
+        mImmersionBar.statusBarDarkFont(true).titleBar(findViewById<LinearLayout>(R.id.llytRoot)).init()
         loginSmsCodeActivity = this
         verificationcodeview=findView(R.id.verificationcodeview)
         ceilPhone=intent.getStringExtra("ceil_phone")

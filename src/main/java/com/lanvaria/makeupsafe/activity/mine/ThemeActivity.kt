@@ -67,7 +67,7 @@ class ThemeActivity : BaseNewActivity() {
         // The header takes the stored dark color at open, so it shows the current theme until a
         // new one is saved.
         this.findViewById<RelativeLayout>(R.id.rlytRoot).setBackgroundColor(AgentUtils.getThemeColorDark(this.context))
-        getMImmersionBar().titleBar(findViewById<RelativeLayout>(R.id.rlytRoot))
+        mImmersionBar.titleBar(findViewById<RelativeLayout>(R.id.rlytRoot))
         themeColorListAdapter = ThemeColorListAdapter(themeColorList, this.context)
         findViewById<RecyclerView>(R.id.rcylThemeColorList).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rcylThemeColorList).adapter = themeColorListAdapter

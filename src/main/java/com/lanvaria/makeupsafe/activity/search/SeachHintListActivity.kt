@@ -57,7 +57,7 @@ class SeachHintListActivity : BaseNewActivity() {
 
     override fun initView() {
         llytRoot.setBackgroundColor(AgentUtils.getThemeColorDark(context))
-        getMImmersionBar().titleBar(llytRoot)
+        mImmersionBar.titleBar(llytRoot)
         searchHintListAdapter = SearchHintAdapter(searchHintList, this, "")
         rcylSeachHintList.adapter = searchHintListAdapter
         rcylSeachHintList.layoutManager = LinearLayoutManager(this)

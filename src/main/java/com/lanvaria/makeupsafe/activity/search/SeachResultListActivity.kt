@@ -50,7 +50,7 @@ class SeachResultListActivity: BaseNewActivity() {
 
     override fun initView() {
         llytRoot.setBackgroundColor(AgentUtils.getThemeColorDark(context))
-        getMImmersionBar().titleBar(llytRoot)
+        mImmersionBar.titleBar(llytRoot)
         // The activity must be started with a "goodsName" extra. A missing extra is null and fails
         // on assignment to this non-null String.
         goodsName = intent.getStringExtra("goodsName")

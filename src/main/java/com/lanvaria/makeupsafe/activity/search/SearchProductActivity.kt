@@ -69,7 +69,7 @@ class SearchProductActivity : BaseNewActivity() {
     override fun initView() {
 
         findViewById<LinearLayout>(R.id.llytRoot).setBackgroundColor(AgentUtils.getThemeColorDark(context))
-        getMImmersionBar().titleBar(findViewById<LinearLayout>(R.id.llytRoot))
+        mImmersionBar.titleBar(findViewById<LinearLayout>(R.id.llytRoot))
 
         //查寻页面的列表
 
