@@ -306,9 +306,9 @@ class MainMenuNewActivity : BaseBottomTabActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
-                                            permissions: Array<String>, paramArrayOfInt: IntArray) {
+                                            permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == PERMISSON_REQUESTCODE) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog()
                 isNeedCheck = false
             }

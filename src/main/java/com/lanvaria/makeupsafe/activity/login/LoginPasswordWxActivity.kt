@@ -100,13 +100,13 @@ class LoginPasswordWxActivity : BaseNewActivity() {
 
     override fun initEvent() {
         llytBack.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
 
             }
         })
         btnCommit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 commit()
             }
         })
