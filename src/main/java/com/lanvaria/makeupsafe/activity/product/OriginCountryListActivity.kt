@@ -141,7 +141,7 @@ class OriginCountryListActivity : BaseNewActivity() {
             override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
                 // The model is one entry of bannerColumnList1, so this cast matches what setData
                 // was given.
-                val ref = model as ArrayList<BannerOrginalModel.Country>
+                val pageCountries = model as ArrayList<BannerOrginalModel.Country>
                 val bannerLayout = view as LinearLayout
                 val imgCountry1 = bannerLayout.findViewById<View>(R.id.imgCountry1) as RoundedImageView
                 val imgCountry2 = bannerLayout.findViewById<View>(R.id.imgCountry2) as RoundedImageView
@@ -150,159 +150,159 @@ class OriginCountryListActivity : BaseNewActivity() {
                 val imgCountry5 = bannerLayout.findViewById<View>(R.id.imgCountry5) as RoundedImageView
                 // Pages built in initData hold five countries, except the last, which may hold
                 // one to four.
-                if (ref.size == 1) {
+                if (pageCountries.size == 1) {
                     Glide.with(context)
-                            .load(ref.get(0).image_album)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
                     imgCountry1.setOnClickListener(object : View.OnClickListener{
                         override fun onClick(v: View?) {
                             // The `!!` throws NullPointerException on click if the server sent no
                             // country_id.
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
 
                     })
-                } else if (ref.size == 2) {
+                } else if (pageCountries.size == 2) {
                     Glide.with(context)
-                            .load(ref.get(0).image_album)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
                     Glide.with(context)
-                            .load(ref.get(1).image_album)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
                     imgCountry1.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
                     })
                     imgCountry2.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
 
                     })
-                } else if (ref.size == 3) {
+                } else if (pageCountries.size == 3) {
                     Glide.with(context)
-                            .load(ref.get(0).image_album)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
                     Glide.with(context)
-                            .load(ref.get(1).image_album)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
                     Glide.with(context)
-                            .load(ref.get(2).image_album)
+                            .load(pageCountries.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
                     imgCountry1.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
                     })
                     imgCountry2.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
                     })
                     imgCountry3.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(2).country_id!!)
+                            toCountry(pageCountries.get(2).country_id!!)
                         }
 
                     })
 
-                } else if (ref.size == 4) {
+                } else if (pageCountries.size == 4) {
                     Glide.with(context)
-                            .load(ref.get(0).image_album)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
                     Glide.with(context)
-                            .load(ref.get(1).image_album)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
                     Glide.with(context)
-                            .load(ref.get(2).image_album)
+                            .load(pageCountries.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
                     Glide.with(context)
-                            .load(ref.get(3).image_album)
+                            .load(pageCountries.get(3).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry4)
                     imgCountry1.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
 
                     })
                     imgCountry2.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
 
                     })
                     imgCountry3.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(2).country_id!!)
+                            toCountry(pageCountries.get(2).country_id!!)
                         }
 
                     })
                     imgCountry4.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(3).country_id!!)
+                            toCountry(pageCountries.get(3).country_id!!)
                         }
 
                     })
 
-                } else if (ref.size == 5) {
+                } else if (pageCountries.size == 5) {
                     Glide.with(context)
-                            .load(ref.get(0).image_album)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
                     Glide.with(context)
-                            .load(ref.get(1).image_album)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
                     Glide.with(context)
-                            .load(ref.get(2).image_album)
+                            .load(pageCountries.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
                     Glide.with(context)
-                            .load(ref.get(3).image_album)
+                            .load(pageCountries.get(3).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry4)
                     Glide.with(context)
-                            .load(ref.get(4).image_album)
+                            .load(pageCountries.get(4).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry5)
-                    // Each listener captures this page's ref, so a reused item view is rebound to
+                    // Each listener captures this page's countries, so a reused item view is rebound to
                     // the new page's countries on each load.
                     imgCountry1.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
 
                     })
                     imgCountry2.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
 
                     })
                     imgCountry3.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(2).country_id!!)
+                            toCountry(pageCountries.get(2).country_id!!)
                         }
                     })
                     imgCountry4.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(3).country_id!!)
+                            toCountry(pageCountries.get(3).country_id!!)
                         }
                     })
                     imgCountry5.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(4).country_id!!)
+                            toCountry(pageCountries.get(4).country_id!!)
                         }
                     })
 

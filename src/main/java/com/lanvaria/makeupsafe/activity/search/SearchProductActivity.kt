@@ -94,9 +94,9 @@ class SearchProductActivity : BaseNewActivity() {
             // The history is rebuilt on every resume, so words saved on this screen or after
             // returning from the result screen show up without a restart. The same trailing-comma
             // split as in saveSearchPlace applies here.
-            var regionArray = search.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            var historyWords = search.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             searchHistoryList.clear()
-            for (item in regionArray) {
+            for (item in historyWords) {
                 searchModel = SearchTagListModel.Result.Effect("", item)
                 searchHistoryList.add(searchModel)
             }
@@ -121,9 +121,9 @@ class SearchProductActivity : BaseNewActivity() {
                     saveSearchPlace(searchHistoryList[i].effect_name)
                     val intent = Intent()
                     intent.setClass(this@SearchProductActivity,SeachResultListActivity::class.java)
-                    // regionArray and searchHistoryList hold the same words at the same indexes,
+                    // historyWords and searchHistoryList hold the same words at the same indexes,
                     // so index i names the tapped entry in both.
-                    intent.putExtra("goodsName", regionArray[i]) //添加数据
+                    intent.putExtra("goodsName", historyWords[i]) //添加数据
                     startActivity(intent)
 
                 }
@@ -262,8 +262,8 @@ class SearchProductActivity : BaseNewActivity() {
         search = AgentUtils.getCommonKeyValue(this@SearchProductActivity, "searchModel")
         // dropLastWhile drops the empty piece after the trailing comma. A word that itself
         // contains a comma comes back as two history entries.
-        var regionArray = search.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        search = regionArray.filter { it != word }.joinToString("") { "${it}," }
+        var historyWords = search.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        search = historyWords.filter { it != word }.joinToString("") { "${it}," }
         // History is one comma-joined string where every entry ends in a comma. Saving "b" onto
         // "a,b," removes "b," and prepends, giving "b,a,", so a repeated word moves to the front
         // instead of appearing twice.
