@@ -146,10 +146,9 @@ class ProductBrandListActivity : BaseNewActivity() {
                     mSideBar.setLetters(letterList)
                     mSideBar.setOnTouchLetterChangeListener(object : WaveSideBar.OnTouchLetterChangeListener {
                         override fun onLetterChange(letter: String?) {
-                            var selectedCity = letter
                             // The section is looked up by the first character of the touched
                             // letter; a null letter throws here.
-                            var position = brandListTitleAdapter.getPositionForSection(selectedCity!![0].toUpperCase().toInt())
+                            var position = brandListTitleAdapter.getPositionForSection(letter!![0].toUpperCase().toInt())
                             // A result of -1 means no group starts with that character, so the
                             // list stays where it is.
                             if (position!=-1){
