@@ -90,7 +90,7 @@ class LoginActivity : BaseNewActivity() {
                 } else {
                     // The next page opens only when this check passes. The phone number travels as
                     // the "ceil_phone" extra, which LoginPasswordActivity reads.
-                    var flag = EditTextUtil.isInputedCorrect(context@ this@LoginActivity, edtCeilPhone, 3, "")
+                    var flag = EditTextUtil.isInputedCorrect(this@LoginActivity, edtCeilPhone, 3, "")
                     if (flag) {
                         startActivity(Intent().also {
                             it.setClass(this@LoginActivity, LoginPasswordActivity::class.java)
