@@ -365,8 +365,8 @@ public class CatalogueTest extends AppTest {
         MainMenuNewActivity main = main();
         fragment(main, MainFragment.class).getImgAdverPicOne().performClick();
         OriginCountryListActivity countries = (OriginCountryListActivity) next(main);
-        waitFor(() -> countries.getBannerColumnList1().size() == 6);   // 26 countries: the last page holds the 26th
-        assertEquals("26", countries.getBannerColumnList1().get(5).get(0).getCountry_id());
+        waitFor(() -> countries.getBannerPageList().size() == 6);   // 26 countries: the last page holds the 26th
+        assertEquals("26", countries.getBannerPageList().get(5).get(0).getCountry_id());
         View firstPage = countries.findViewById(R.id.imgCountry1);
         firstPage.performClick();
         Intent open = started(countries);

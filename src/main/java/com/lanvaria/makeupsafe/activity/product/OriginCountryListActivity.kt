@@ -23,11 +23,11 @@ class OriginCountryListActivity : BaseNewActivity() {
     var bannerList: ArrayList<BannerOrginalModel.Country> = ArrayList()
     var bannerListMap: Map<Int, List<BannerOrginalModel.Country>> = emptyMap()
     /**
-     * Holds the five remainder groups, in order, as columns. bannerColumnList1 holds the
+     * Holds the five remainder groups, in order, as columns. bannerPageList holds the
      * transposed pages that are shown.
      */
     var bannerColumnList: ArrayList<ArrayList<BannerOrginalModel.Country>> = ArrayList()
-    var bannerColumnList1: ArrayList<ArrayList<BannerOrginalModel.Country>> = ArrayList()
+    var bannerPageList: ArrayList<ArrayList<BannerOrginalModel.Country>> = ArrayList()
     var bannerModelList: ArrayList<BannerOrginalModel> = ArrayList()
     var page = 1
     /**
@@ -116,11 +116,11 @@ class OriginCountryListActivity : BaseNewActivity() {
                                     if (j < bannerColumnList[i].size)
                                         bannerMList.add(bannerColumnList[i][j])
                                 }
-                                bannerColumnList1.add(bannerMList)
+                                bannerPageList.add(bannerMList)
                             }
                             // setData hands XBanner the pages, and showBanner then tells it how to
                             // bind each page's five images.
-                            findViewById<XBanner>(R.id.bannerX).setData(R.layout.item_banner_original_country, bannerColumnList1, null)
+                            findViewById<XBanner>(R.id.bannerX).setData(R.layout.item_banner_original_country, bannerPageList, null)
                             showBanner()
                         }
                     }
@@ -139,7 +139,7 @@ class OriginCountryListActivity : BaseNewActivity() {
 
         findViewById<XBanner>(R.id.bannerX).loadImage(object : XBanner.XBannerAdapter {
             override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
-                // The model is one entry of bannerColumnList1, so this cast matches what setData
+                // The model is one entry of bannerPageList, so this cast matches what setData
                 // was given.
                 val pageCountries = model as ArrayList<BannerOrginalModel.Country>
                 val bannerLayout = view as LinearLayout
