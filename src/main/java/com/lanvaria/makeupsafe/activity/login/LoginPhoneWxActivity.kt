@@ -95,18 +95,18 @@ class LoginPhoneWxActivity : BaseNewActivity() {
                                     // Only the literal "ok" moves on. Any other value, or a null
                                     // response, leaves the user on this screen with no message.
                                     if (response.body().success == "ok") {
-                                        val intent1 = Intent()
+                                        val intent = Intent()
                                         // Passes the typed phone and all profile fields on to the
                                         // SMS step. This screen is not finished, so back returns
                                         // here with the input intact.
-                                        intent1.setClass(this@LoginPhoneWxActivity.context, LoginSmsCodeWxActivity::class.java)
+                                        intent.setClass(this@LoginPhoneWxActivity.context, LoginSmsCodeWxActivity::class.java)
                                                 .putExtra("ceil_phone", edtCeilPhone.text.toString()).putExtra("openId", openId)
                                                 .putExtra("nickname", nickname).putExtra("sex", sex)
                                                 .putExtra("headimgurl", headimgurl)
                                                 .putExtra("province", province).putExtra("city", city)
                                                 .putExtra("country", country)
                                         Log.e("wx2", province + city)
-                                        startActivity(intent1)
+                                        startActivity(intent)
                                     }
                                 }
 
