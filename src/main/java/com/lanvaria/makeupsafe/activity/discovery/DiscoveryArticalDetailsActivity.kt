@@ -8,7 +8,6 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.text.style.ImageSpan
 import android.util.DisplayMetrics
 import android.util.Log
@@ -16,6 +15,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ExpandableListView
@@ -166,10 +166,9 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
                         // to the text bottom.
                         MoonUtils.identifyFaceExpression(context, txtContent, result.article_info, ImageSpan.ALIGN_BOTTOM)
 
-                        // Glide is bound to this activity's lifecycle, so the cast to
-                        // FragmentActivity must succeed.
-                        Glide.with(context as FragmentActivity).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPic)
-                        Glide.with(context as FragmentActivity).load(MyApplication.myPreferences.headImgUrl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPicSmall)
+                        // Glide is bound to this activity's lifecycle.
+                        Glide.with(context).load(result.headimgurl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPic)
+                        Glide.with(context).load(MyApplication.myPreferences.headImgUrl).apply(AgentUtils.GlidePlaceHolder()).into(imgHeadPicSmall)
                         txtDate.text = result.release_time
                         likeNum = result.like_number
                         is_m_like = result.is_m_like
@@ -267,7 +266,7 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
             val imageView = view as ImageView
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             val bannerModel = model as DiscoveryArticalModel.Result.Album
-            Glide.with(context as FragmentActivity).load(bannerModel.image_url).apply(AgentUtils.GlidePlaceHolder()).into(imageView)
+            Glide.with(context).load(bannerModel.image_url).apply(AgentUtils.GlidePlaceHolder()).into(imageView)
         })
     }
 
@@ -340,8 +339,8 @@ class DiscoveryArticalDetailsActivity : BaseNewEmojiActivity() {
             edtAddComment.hint = hint_msg
             edtAddComment.setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                    // 4 is EditorInfo.IME_ACTION_SEND. Other editor actions do nothing here.
-                    if (actionId == 4) {
+                    // Only the send action posts; other editor actions do nothing here.
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         //发评论操作
                         if (edtAddComment.text.toString().length == 0) {
                             showShortToast("请输入评论内容")

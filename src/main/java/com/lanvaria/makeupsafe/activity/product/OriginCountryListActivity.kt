@@ -3,7 +3,6 @@ package com.lanvaria.makeupsafe.activity.product
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.LinearLayout
 
@@ -24,11 +23,11 @@ class OriginCountryListActivity : BaseNewActivity() {
     var bannerList: ArrayList<BannerOrginalModel.Country> = ArrayList()
     var bannerListMap: Map<Int, List<BannerOrginalModel.Country>> = emptyMap()
     /**
-     * Holds the five remainder groups, in order, as columns. bannerColumnList1 holds the
+     * Holds the five remainder groups, in order, as columns. bannerPageList holds the
      * transposed pages that are shown.
      */
     var bannerColumnList: ArrayList<ArrayList<BannerOrginalModel.Country>> = ArrayList()
-    var bannerColumnList1: ArrayList<ArrayList<BannerOrginalModel.Country>> = ArrayList()
+    var bannerPageList: ArrayList<ArrayList<BannerOrginalModel.Country>> = ArrayList()
     var bannerModelList: ArrayList<BannerOrginalModel> = ArrayList()
     var page = 1
     /**
@@ -117,11 +116,11 @@ class OriginCountryListActivity : BaseNewActivity() {
                                     if (j < bannerColumnList[i].size)
                                         bannerMList.add(bannerColumnList[i][j])
                                 }
-                                bannerColumnList1.add(bannerMList)
+                                bannerPageList.add(bannerMList)
                             }
                             // setData hands XBanner the pages, and showBanner then tells it how to
                             // bind each page's five images.
-                            findViewById<XBanner>(R.id.bannerX).setData(R.layout.item_banner_original_country, bannerColumnList1, null)
+                            findViewById<XBanner>(R.id.bannerX).setData(R.layout.item_banner_original_country, bannerPageList, null)
                             showBanner()
                         }
                     }
@@ -140,9 +139,9 @@ class OriginCountryListActivity : BaseNewActivity() {
 
         findViewById<XBanner>(R.id.bannerX).loadImage(object : XBanner.XBannerAdapter {
             override fun loadBanner(banner: XBanner?, model: Any?, view: View?, position: Int) {
-                // The model is one entry of bannerColumnList1, so this cast matches what setData
+                // The model is one entry of bannerPageList, so this cast matches what setData
                 // was given.
-                val ref = model as ArrayList<BannerOrginalModel.Country>
+                val pageCountries = model as ArrayList<BannerOrginalModel.Country>
                 val bannerLayout = view as LinearLayout
                 val imgCountry1 = bannerLayout.findViewById<View>(R.id.imgCountry1) as RoundedImageView
                 val imgCountry2 = bannerLayout.findViewById<View>(R.id.imgCountry2) as RoundedImageView
@@ -151,160 +150,159 @@ class OriginCountryListActivity : BaseNewActivity() {
                 val imgCountry5 = bannerLayout.findViewById<View>(R.id.imgCountry5) as RoundedImageView
                 // Pages built in initData hold five countries, except the last, which may hold
                 // one to four.
-                if (ref.size == 1) {
-                    // The cast throws ClassCastException unless context is a FragmentActivity.
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(0).image_album)
+                if (pageCountries.size == 1) {
+                    Glide.with(context)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
                     imgCountry1.setOnClickListener(object : View.OnClickListener{
                         override fun onClick(v: View?) {
                             // The `!!` throws NullPointerException on click if the server sent no
                             // country_id.
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
 
                     })
-                } else if (ref.size == 2) {
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(0).image_album)
+                } else if (pageCountries.size == 2) {
+                    Glide.with(context)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(1).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
                     imgCountry1.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
                     })
                     imgCountry2.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
 
                     })
-                } else if (ref.size == 3) {
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(0).image_album)
+                } else if (pageCountries.size == 3) {
+                    Glide.with(context)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(1).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(2).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
                     imgCountry1.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
                     })
                     imgCountry2.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
                     })
                     imgCountry3.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(2).country_id!!)
+                            toCountry(pageCountries.get(2).country_id!!)
                         }
 
                     })
 
-                } else if (ref.size == 4) {
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(0).image_album)
+                } else if (pageCountries.size == 4) {
+                    Glide.with(context)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(1).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(2).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(3).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(3).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry4)
                     imgCountry1.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
 
                     })
                     imgCountry2.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
 
                     })
                     imgCountry3.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(2).country_id!!)
+                            toCountry(pageCountries.get(2).country_id!!)
                         }
 
                     })
                     imgCountry4.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(3).country_id!!)
+                            toCountry(pageCountries.get(3).country_id!!)
                         }
 
                     })
 
-                } else if (ref.size == 5) {
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(0).image_album)
+                } else if (pageCountries.size == 5) {
+                    Glide.with(context)
+                            .load(pageCountries.get(0).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry1)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(1).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(1).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry2)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(2).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(2).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry3)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(3).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(3).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry4)
-                    Glide.with(context as FragmentActivity)
-                            .load(ref.get(4).image_album)
+                    Glide.with(context)
+                            .load(pageCountries.get(4).image_album)
                             .apply(AgentUtils.GlidePlaceHolder())
                             .into(imgCountry5)
-                    // Each listener captures this page's ref, so a reused item view is rebound to
+                    // Each listener captures this page's countries, so a reused item view is rebound to
                     // the new page's countries on each load.
                     imgCountry1.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(0).country_id!!)
+                            toCountry(pageCountries.get(0).country_id!!)
                         }
 
                     })
                     imgCountry2.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(1).country_id!!)
+                            toCountry(pageCountries.get(1).country_id!!)
                         }
 
                     })
                     imgCountry3.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(2).country_id!!)
+                            toCountry(pageCountries.get(2).country_id!!)
                         }
                     })
                     imgCountry4.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(3).country_id!!)
+                            toCountry(pageCountries.get(3).country_id!!)
                         }
                     })
                     imgCountry5.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            toCountry(ref.get(4).country_id!!)
+                            toCountry(pageCountries.get(4).country_id!!)
                         }
                     })
 
