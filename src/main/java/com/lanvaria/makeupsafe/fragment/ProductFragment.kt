@@ -49,17 +49,17 @@ class ProductFragment : BaseFragment() {
     lateinit var productFilterCountryListAdapter: ProductFilterCountryListAdapter
     lateinit var productFilterEffectListAdapter: ProductFilterEffectListAdapter
     /**
-     * For brand, country and effect, the plain list holds every entry from the first load. The "4"
+     * For brand, country and effect, the plain list holds every entry from the first load. The short
      * list holds the first six, or every entry when six or fewer came back.
      */
     var categoryList: ArrayList<ProductListModel.Result.Category> = ArrayList()
     var productList: ArrayList<GoodsListModel.Result.Goods> = ArrayList()
     var productFilterBrandList: ArrayList<ProductListModel.Result.Brand> = ArrayList()
-    var productFilterBrandList4: ArrayList<ProductListModel.Result.Brand> = ArrayList()
+    var productFilterBrandShortList: ArrayList<ProductListModel.Result.Brand> = ArrayList()
     var productFilterCountryList: ArrayList<ProductListModel.Result.Country> = ArrayList()
-    var productFilterCountryList4: ArrayList<ProductListModel.Result.Country> = ArrayList()
+    var productFilterCountryShortList: ArrayList<ProductListModel.Result.Country> = ArrayList()
     var productFilterEffectList: ArrayList<ProductListModel.Result.Effect> = ArrayList()
-    var productFilterEffectList4: ArrayList<ProductListModel.Result.Effect> = ArrayList()
+    var productFilterEffectShortList: ArrayList<ProductListModel.Result.Effect> = ArrayList()
     /**
      * Current query values. Both refresh and load-more read them at the moment they run, so a
      * change only takes effect after the next refresh().
@@ -110,9 +110,9 @@ class ProductFragment : BaseFragment() {
         view.rcylProductList.adapter = lRecyclerViewAdapter
         // These adapters start on the six-entry lists, which are still empty here. refreshData
         // points them at the right list once data arrives.
-        productFilterBrandListAdapter = ProductFilterBrandListAdapter(productFilterBrandList4, context)
-        productFilterCountryListAdapter = ProductFilterCountryListAdapter(productFilterCountryList4, context)
-        productFilterEffectListAdapter = ProductFilterEffectListAdapter(productFilterEffectList4, context)
+        productFilterBrandListAdapter = ProductFilterBrandListAdapter(productFilterBrandShortList, context)
+        productFilterCountryListAdapter = ProductFilterCountryListAdapter(productFilterCountryShortList, context)
+        productFilterEffectListAdapter = ProductFilterEffectListAdapter(productFilterEffectShortList, context)
         view.llytGridArrow.setOnClickListener {
             view.llytCategoryListHor.visibility = View.VISIBLE
             view.llytCategoryListGrid.visibility = View.GONE
@@ -200,10 +200,10 @@ class ProductFragment : BaseFragment() {
                                 // drawer.
                                 if (isFirstLoad) {
                                     productFilterBrandList.clear()
-                                    productFilterBrandList4.clear()
+                                    productFilterBrandShortList.clear()
                                     productFilterCountryList.clear()
-                                    productFilterCountryList4.clear()
-                                    productFilterEffectList4.clear()
+                                    productFilterCountryShortList.clear()
+                                    productFilterEffectShortList.clear()
                                     productFilterEffectList.clear()
                                     categoryList.clear()
                                     categoryList.addAll(result.category_list)
@@ -216,14 +216,14 @@ class ProductFragment : BaseFragment() {
                                         // short view also marks it in the full list, which is the
                                         // list btnCommit reads.
                                         for (i in 0..5) {
-                                            productFilterBrandList4.add(result.brand_list[i])
-                                            productFilterBrandListAdapter.productFilterContentList = productFilterBrandList4
+                                            productFilterBrandShortList.add(result.brand_list[i])
+                                            productFilterBrandListAdapter.productFilterContentList = productFilterBrandShortList
                                             view.rcylFilterBrandList.layoutManager = GridLayoutManager(context, 2)
                                             view.rcylFilterBrandList.adapter = productFilterBrandListAdapter
                                         }
                                     } else {
                                         view.imgBrandArrowDown.visibility = View.GONE
-                                        productFilterBrandList4.addAll(result.brand_list)
+                                        productFilterBrandShortList.addAll(result.brand_list)
                                         productFilterBrandListAdapter.productFilterContentList = productFilterBrandList
                                         view.rcylFilterBrandList.layoutManager = GridLayoutManager(context, 2)
                                         view.rcylFilterBrandList.adapter = productFilterBrandListAdapter
@@ -232,14 +232,14 @@ class ProductFragment : BaseFragment() {
                                     if (result.country_list.size > 6) {
                                         view.imgCountryArrowDown.visibility = View.VISIBLE
                                         for (i in 0..5) {
-                                            productFilterCountryList4.add(result.country_list[i])
-                                            productFilterCountryListAdapter.productFilterContentList = productFilterCountryList4
+                                            productFilterCountryShortList.add(result.country_list[i])
+                                            productFilterCountryListAdapter.productFilterContentList = productFilterCountryShortList
                                             view.rcylFilterCountryList.layoutManager = GridLayoutManager(context, 2)
                                             view.rcylFilterCountryList.adapter = productFilterCountryListAdapter
                                         }
                                     } else {
                                         view.imgCountryArrowDown.visibility = View.GONE
-                                        productFilterCountryList4.addAll(result.country_list)
+                                        productFilterCountryShortList.addAll(result.country_list)
                                         productFilterCountryListAdapter.productFilterContentList = productFilterCountryList
                                         view.rcylFilterCountryList.layoutManager = GridLayoutManager(context, 2)
                                         view.rcylFilterCountryList.adapter = productFilterCountryListAdapter
@@ -248,14 +248,14 @@ class ProductFragment : BaseFragment() {
                                     if (result.effect_list.size > 6) {
                                         view.imgEffectArrowDown.visibility = View.VISIBLE
                                         for (i in 0..5) {
-                                            productFilterEffectList4.add(result.effect_list[i])
-                                            productFilterEffectListAdapter.productFilterContentList = productFilterEffectList4
+                                            productFilterEffectShortList.add(result.effect_list[i])
+                                            productFilterEffectListAdapter.productFilterContentList = productFilterEffectShortList
                                             view.rcylFilterEffectList.layoutManager = GridLayoutManager(context, 2)
                                             view.rcylFilterEffectList.adapter = productFilterEffectListAdapter
                                         }
                                     } else {
                                         view.imgEffectArrowDown.visibility = View.GONE
-                                        productFilterEffectList4.addAll(result.effect_list)
+                                        productFilterEffectShortList.addAll(result.effect_list)
                                         productFilterEffectListAdapter.productFilterContentList = productFilterEffectList
                                         view.rcylFilterEffectList.layoutManager = GridLayoutManager(context, 2)
                                         view.rcylFilterEffectList.adapter = productFilterEffectListAdapter
@@ -381,12 +381,12 @@ class ProductFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    for (i in 0..(productFilterBrandList4.size - 1)) {
-                        if (brand_id == productFilterBrandList4[i].brand_id) {
-                            if (productFilterBrandList4[i].isSelected) {
-                                productFilterBrandList4[i].isSelected = false
+                    for (i in 0..(productFilterBrandShortList.size - 1)) {
+                        if (brand_id == productFilterBrandShortList[i].brand_id) {
+                            if (productFilterBrandShortList[i].isSelected) {
+                                productFilterBrandShortList[i].isSelected = false
                             } else {
-                                productFilterBrandList4[i].isSelected = true
+                                productFilterBrandShortList[i].isSelected = true
                             }
                         }
                     }
@@ -408,12 +408,12 @@ class ProductFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    for (i in 0..(productFilterCountryList4.size - 1)) {
-                        if (country_id == productFilterCountryList4[i].country_id) {
-                            if (productFilterCountryList4[i].isSelected) {
-                                productFilterCountryList4[i].isSelected = false
+                    for (i in 0..(productFilterCountryShortList.size - 1)) {
+                        if (country_id == productFilterCountryShortList[i].country_id) {
+                            if (productFilterCountryShortList[i].isSelected) {
+                                productFilterCountryShortList[i].isSelected = false
                             } else {
-                                productFilterCountryList4[i].isSelected = true
+                                productFilterCountryShortList[i].isSelected = true
                             }
                         }
                     }
@@ -435,12 +435,12 @@ class ProductFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    for (i in 0..(productFilterEffectList4.size - 1)) {
-                        if (effect_id == productFilterEffectList4[i].effect_id) {
-                            if (productFilterEffectList4[i].isSelected) {
-                                productFilterEffectList4[i].isSelected = false
+                    for (i in 0..(productFilterEffectShortList.size - 1)) {
+                        if (effect_id == productFilterEffectShortList[i].effect_id) {
+                            if (productFilterEffectShortList[i].isSelected) {
+                                productFilterEffectShortList[i].isSelected = false
                             } else {
-                                productFilterEffectList4[i].isSelected = true
+                                productFilterEffectShortList[i].isSelected = true
                             }
                         }
                     }
@@ -498,22 +498,22 @@ class ProductFragment : BaseFragment() {
             for (i in 0..(productFilterEffectList.size - 1)) {
                 productFilterEffectList[i].isSelected = false
             }
-            for (i in 0..(productFilterEffectList4.size - 1)) {
-                productFilterEffectList4[i].isSelected = false
+            for (i in 0..(productFilterEffectShortList.size - 1)) {
+                productFilterEffectShortList[i].isSelected = false
             }
             productFilterEffectListAdapter.notifyDataSetChanged()
             for (i in 0..(productFilterCountryList.size - 1)) {
                 productFilterCountryList[i].isSelected = false
             }
-            for (i in 0..(productFilterCountryList4.size - 1)) {
-                productFilterCountryList4[i].isSelected = false
+            for (i in 0..(productFilterCountryShortList.size - 1)) {
+                productFilterCountryShortList[i].isSelected = false
             }
             productFilterCountryListAdapter.notifyDataSetChanged()
             for (i in 0..(productFilterBrandList.size - 1)) {
                 productFilterBrandList[i].isSelected = false
             }
-            for (i in 0..(productFilterBrandList4.size - 1)) {
-                productFilterBrandList4[i].isSelected = false
+            for (i in 0..(productFilterBrandShortList.size - 1)) {
+                productFilterBrandShortList[i].isSelected = false
             }
             productFilterBrandListAdapter.notifyDataSetChanged()
             // countryId is reset here as well, although nothing in this screen ever sets it.
@@ -534,7 +534,7 @@ class ProductFragment : BaseFragment() {
             if (isBrandMore) {
                 isBrandMore = false
                 view.imgBrandArrowDown.setImageResource(R.mipmap.icon_arrow_down)
-                productFilterBrandListAdapter.productFilterContentList = productFilterBrandList4
+                productFilterBrandListAdapter.productFilterContentList = productFilterBrandShortList
                 productFilterBrandListAdapter.notifyDataSetChanged()
                 view.rcylFilterBrandList.layoutManager = GridLayoutManager(context, 2)
                 view.rcylFilterBrandList.adapter = productFilterBrandListAdapter
@@ -551,7 +551,7 @@ class ProductFragment : BaseFragment() {
             if (isCountryMore) {
                 isCountryMore = false
                 view.imgCountryArrowDown.setImageResource(R.mipmap.icon_arrow_down)
-                productFilterCountryListAdapter.productFilterContentList = productFilterCountryList4
+                productFilterCountryListAdapter.productFilterContentList = productFilterCountryShortList
                 productFilterCountryListAdapter.notifyDataSetChanged()
                 view.rcylFilterCountryList.layoutManager = GridLayoutManager(context, 2)
                 view.rcylFilterCountryList.adapter = productFilterCountryListAdapter
@@ -568,7 +568,7 @@ class ProductFragment : BaseFragment() {
             if (isEffectMore) {
                 isEffectMore = false
                 view.imgEffectArrowDown.setImageResource(R.mipmap.icon_arrow_down)
-                productFilterEffectListAdapter.productFilterContentList = productFilterEffectList4
+                productFilterEffectListAdapter.productFilterContentList = productFilterEffectShortList
                 productFilterEffectListAdapter.notifyDataSetChanged()
                 view.rcylFilterEffectList.layoutManager = GridLayoutManager(context, 2)
                 view.rcylFilterEffectList.adapter = productFilterEffectListAdapter
