@@ -22,10 +22,6 @@ public abstract class BaseNewActivity extends BaseActivity {
         mImmersionBar.init();
     }
 
-    public ImmersionBar getMImmersionBar() {
-        return mImmersionBar;
-    }
-
     @Override
     public Activity getActivity() {
         return this;
